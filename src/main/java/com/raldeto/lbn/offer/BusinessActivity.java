@@ -1,0 +1,279 @@
+package com.raldeto.lbn.offer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.raldeto.lbn.R;
+import com.raldeto.lbn.common.Utils;
+import com.raldeto.lbn.common.WebServiceTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the businesses of one category, built from the JSON in the "allBusiness" extra. A tap
+ * either loads that business's offers (Customer) or opens offer creation (Client). The menu can
+ * switch to BusinessGridActivity.
+ */
+public class BusinessActivity extends ActionBarActivity {
+    /**
+     * businessId, businessName and businessImage are parallel arrays: index i in each describes
+     * the same business. getallBusiness replaces all three together.
+     */
+    String [] businessId = new String [0];
+    String [] businessName = new String [0];
+	Bitmap[] businessImage = new Bitmap[0];
+	/**
+	 * bName and bid hold the last tapped business. handleResponse reads them after the offers call
+	 * returns, so they must be set before businessOffer runs.
+	 */
+	String bName = "";
+	String bid = "";
+	String userId = "";
+	String cid = "";
+	String cName = "";
+	String allBusiness = "";
+	ListView list;
+	
+	private Toolbar toolbar;
+	
+	@Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.event_list_menu, menu);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		String userType = null;
+		if(pref.getString("userType", null) != null){
+			userType =  pref.getString("userType", null);
+		}
+		
+		MenuItem addImageButton = menu.findItem(R.id.addImageButton);
+	    addImageButton.setVisible(false);
+	    
+	    // Only the grid toggle is shown in this screen's menu; the other items are hidden.
+	    MenuItem listViewButton = menu.findItem(R.id.gridViewButton);
+	    listViewButton.setVisible(true);
+	    
+	    MenuItem searchImageButton = menu.findItem(R.id.searchPlacesImageButton);
+        searchImageButton.setVisible(false);
+        
+        MenuItem settingsImageButton = menu.findItem(R.id.settingsImageButton);
+        settingsImageButton.setVisible(false);
+        
+        return true;
+    }
+	
+	@Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+            case R.id.addImageButton:
+            addBusinessLayout();
+                break;
+            case R.id.gridViewButton:
+                gridView();
+                break;
+            default:
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+	
+	/**
+	 * BusinessGridActivity reads the JSON from the "businessGrid" key, not "allBusiness".
+	 * "allCategory" is passed on so that back navigation can rebuild the category screen.
+	 */
+	public void gridView(){
+		Intent intent = new Intent(this, BusinessGridActivity.class);
+		intent.putExtra("businessGrid", allBusiness);
+		intent.putExtra("cid", cid);
+		intent.putExtra("cName", cName);
+		intent.putExtra("allCategory", getIntent().getExtras().getString("allCategory"));
+		startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Utils.onActivityCreateSetTheme(this);
+		int d = Utils.themedata();
+		setContentView(R.layout.business_layout);
+		
+		toolbar = (Toolbar) findViewById(R.id.tool_bar);
+		
+		// Theme value 0 gets one toolbar colour; any other value gets the other.
+		if(d == 0){
+			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
+		}else{
+			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));
+		}
+		// Setting toolbar as the ActionBar with setSupportActionBar() call
+		setSupportActionBar(toolbar);
+		
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		// Defaults to "" so the equals checks below cannot throw when no user type is stored.
+		String userType = "";
+		if(pref.getString("userType", null) != null){
+			userType =  pref.getString("userType", null);
+		}
+		
+		if(userType.equals("Client")){
+			getSupportActionBar().setTitle("Business");
+		}
+		
+		// Requires the launching intent to carry extras.
+		allBusiness = getIntent().getExtras().getString("allBusiness");
+		cid = getIntent().getExtras().getString("cid");
+		cName = getIntent().getExtras().getString("cName");
+		
+		getallBusiness(allBusiness);
+	}
+	
+	public void goToCategory() {
+		Intent intent = new Intent(this, OfferActivity.class);
+		intent.putExtra("allCategory", getIntent().getExtras().getString("allCategory"));
+		// CLEAR_TOP removes any activities above an existing OfferActivity, so list/grid screens
+		// opened by toggling do not pile up.
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+		finish();
+	}
+	
+	@Override
+	public void onBackPressed() {
+		 // Back always returns to the category screen rather than to the previous activity.
+		 goToCategory();
+	}
+	
+	public void addBusinessLayout(){
+	       Intent i = new Intent(this,AddBusinessActivity.class);
+           i.putExtra("cid", cid);
+           i.putExtra("cName",cName);
+           startActivity(i);
+	}
+	
+    /**
+     * Expects {"Business":[{"BusinessId":"...","BusinessName":"..."}]}. The casts require string
+     * values. A JSONException is only logged, and then no adapter or click handler is set.
+     */
+    public void getallBusiness(String allBusiness){
+    	try {	
+            JSONObject jObject = new JSONObject(allBusiness);
+           
+            JSONArray business = (JSONArray)jObject.get("Business");
+            
+            businessId = new String [business.length()];
+            businessName = new String [business.length()];
+            businessImage = new Bitmap[business.length()];
+            
+        	for(int i=0; i < business.length(); i++){
+            
+        		 businessId[i] = (String) ((JSONObject) business.get(i)).get("BusinessId");
+        		 businessName[i] = (String) ((JSONObject) business.get(i)).get("BusinessName");
+        		 // Every row gets the same bundled icon, decoded once per business.
+        		 businessImage[i] = BitmapFactory.decodeResource(getResources(), R.drawable.icon_business_128);
+            }           
+        	
+        	BusinessCustomList adapter = new
+					BusinessCustomList(BusinessActivity.this, businessId, businessName, businessImage);
+					list=(ListView)findViewById(R.id.businessList);
+					list.setAdapter(adapter);
+					list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			            @Override
+			            public void onItemClick(AdapterView<?> parent, final View view,
+			                int position, long id) {
+			            	// position indexes the parallel arrays, which match the adapter's
+			            	// rows.
+			            	bid = businessId[position];
+			            	bName = businessName[position];
+			            	businessOffer(bid);
+			            }
+			        });
+        	
+            } catch (JSONException e1) {
+            	e1.printStackTrace();
+            }
+    }
+    
+    /**
+     * Customers get the offers list from the service, with the result handled in handleResponse.
+     * Clients go to AddOfferActivity. Any other user type does nothing.
+     */
+    public void businessOffer(String bid){
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		String userType = "";
+		// If no userId is stored, the previous value is kept. That value starts as "".
+		if(pref.getString("userId", null) != null){
+			userId =  pref.getString("userId", null);
+		}
+		
+		if(pref.getString("userType", null) != null){
+			userType =  pref.getString("userType", null);
+		}
+		
+		if(userType.equals("Customer")){
+		LbnWebService wst = new LbnWebService(1, this,"");
+              
+		wst.addNameValuePair("bid", bid);
+		wst.addNameValuePair("userid", userId);
+	      
+		String SERVICE_URL = "http://api.example:8080/LBNWebService/api/getOffersList";
+		wst.execute(new String[] { SERVICE_URL });
+		}else if(userType.equals("Client")){
+			Intent i = new Intent(this,AddOfferActivity.class);
+			i.putExtra("bName", bName);
+			i.putExtra("bid", bid);
+            startActivity(i);
+		}
+    }
+    
+    //Handle Result
+	public void handleResponse(String response) {
+		// Passes the category and business context along with the offers so the details screen has
+		// what it needs to navigate back.
+		Intent intent = new Intent(this, OfferDetailsActivity.class);
+		intent.putExtra("allOffer", response);
+		intent.putExtra("bName", bName);
+		intent.putExtra("bid", bid);
+		intent.putExtra("cName", cName);
+		intent.putExtra("allBusiness", allBusiness);
+		intent.putExtra("allCategory", getIntent().getExtras().getString("allCategory"));
+		startActivity(intent);
+	}
+	 
+	//Offers list WebService Call
+	private class LbnWebService extends WebServiceTask {
+
+		public LbnWebService(int taskType, Context mContext, String processMessage) {
+
+			super(taskType, mContext, processMessage);
+		}
+
+		@Override
+		protected void onPreExecute() {
+
+		}
+	    
+		@Override
+	    protected void onPostExecute(String result) {   	
+			handleResponse(result);	        
+		}
+		
+
+	}
+}
