@@ -41,6 +41,8 @@ public class Config {
     public static final String MAIL_CONTENT1 = "<html><body><p>To be able to sign in to your account, please verify your email address first by clicking the following link : </p><a href=\"http://192.168.1.100:8080/LBNWebService/api/activateLRUser/";
     public static final String MAIL_CONTENT2 = "\">Click Here</a></body></html>";
     public static final String MAIL = "sender@mailer.example";
+    public static final String PLACES_URL = "https://maps.googleapis.com/maps/api/place/nearbysearch/json";
+    public static final String PLACES_KEY = "YOUR_PLACES_API_KEY";
 
 
 }

@@ -21,13 +21,14 @@ import android.widget.ListView;
 import com.raldeto.lbn.R;
 import com.raldeto.lbn.common.ConnectionDetector;
 import com.raldeto.lbn.common.Utils;
+import com.raldeto.lbn.register.ACManagementGridViewAdapter;
 import com.raldeto.lbn.settings.Item;
 
 import java.util.ArrayList;
 
 public class SearchPlacesActivity extends ActionBarActivity {
 
-ImageAdapter imgAdapter;
+ACManagementGridViewAdapter imgAdapter;
     
     GridView grid;
     ListView list;
@@ -121,7 +122,7 @@ ImageAdapter imgAdapter;
         //Shopping - 2
         gridArray.add(new Item(shoppingIcon, "Shopping"));
         
-        imgAdapter=new ImageAdapter(this,R.layout.search_place_grid_layout,gridArray);
+        imgAdapter=new ACManagementGridViewAdapter(this,R.layout.search_place_grid_layout,gridArray);
         
         grid.setAdapter(imgAdapter);
         

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class MainActivity extends ActionBarActivity {
 
 	private static final String TAG = "MainActivity";
-	MainGridViewAdapter customGridAdapter;
+	ACManagementGridViewAdapter customGridAdapter;
 	ArrayList<Item> gridArray = new ArrayList<Item>();
 	GridView gridView;
 	private Toolbar toolbar;

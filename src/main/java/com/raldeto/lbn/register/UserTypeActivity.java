@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 public class UserTypeActivity extends ActionBarActivity {
 
-	UserTypeGridViewAdapter customUserTypeGrid;
+	ACManagementGridViewAdapter customUserTypeGrid;
 	ArrayList<Item> gridArray = new ArrayList<Item>();
 	GridView gridView;
 	private Toolbar toolbar;
@@ -88,7 +88,7 @@ public class UserTypeActivity extends ActionBarActivity {
 	
 	gridView = (GridView) findViewById(R.id.gridView1);
 
-	customUserTypeGrid = new UserTypeGridViewAdapter(this,
+	customUserTypeGrid = new ACManagementGridViewAdapter(this,
 			R.layout.user_type_grid_layout, gridArray);
 	gridView.setAdapter(customUserTypeGrid);
 	

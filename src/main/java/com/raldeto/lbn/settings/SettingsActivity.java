@@ -28,6 +28,7 @@ import com.raldeto.lbn.event.CalendarView;
 import com.raldeto.lbn.event.EventActivity;
 import com.raldeto.lbn.event.MapViewActivity;
 import com.raldeto.lbn.event.SearchPlacesActivity;
+import com.raldeto.lbn.register.ACManagementGridViewAdapter;
 import com.raldeto.lbn.offer.OfferActivity;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 public class SettingsActivity extends ActionBarActivity {
 
 	GridView grid;
-	SettingsGridViewAdapter customGridAdapter;
+	ACManagementGridViewAdapter customGridAdapter;
 	ArrayList<Item> gridArray = new ArrayList<Item>();
 	ListView list;
 	private Menu menu;
@@ -179,7 +180,7 @@ public class SettingsActivity extends ActionBarActivity {
 		gridArray.add(new Item(themeIcon, "Personalization"));
 
 		grid = (GridView) findViewById(R.id.gridView1);
-		customGridAdapter = new SettingsGridViewAdapter(this,
+		customGridAdapter = new ACManagementGridViewAdapter(this,
 				R.layout.settings_grid_layout, gridArray);
 		grid.setAdapter(customGridAdapter);
 
