@@ -237,6 +237,7 @@ public class LoginActivity extends ActionBarActivity{
 						} 
 
 					} else if(userType != null && userType.equals("Client")){
+						editor.commit();
 						 Intent intent = new Intent(LoginActivity.this,
 			        		      ClientOfferActivity.class);
 			       			    LoginActivity.this.startActivity(intent);
