@@ -241,7 +241,7 @@ public class AddEventActivity extends ActionBarActivity implements
             view = ev.getString("view", null);
         }
 
-        if (view.equals("Calender View")) {
+        if (view.equals("1")) {
 
             Intent calIntent = new Intent(AddEventActivity.this,
                     CalendarView.class);
@@ -249,14 +249,14 @@ public class AddEventActivity extends ActionBarActivity implements
             calIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(calIntent);
             finish();
-        } else if (view.equals("Map View")) {
+        } else if (view.equals("2")) {
             Intent calIntent = new Intent(AddEventActivity.this,
                     MapViewActivity.class);
             calIntent.putExtra("allEvents", "");
             calIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(calIntent);
             finish();
-        } else if (view.equals("List View")) {
+        } else if (view.equals("0")) {
 
             Intent calIntent = new Intent(AddEventActivity.this,
                     EventActivity.class);

@@ -234,20 +234,20 @@ public class AddEventListViewActivity extends ActionBarActivity implements
 		if (pref.getString("view", null) != null) {
 			view = pref.getString("view", null);
 		}
-		if (view.equals("Calender View")) {
+		if (view.equals("1")) {
 			Intent intent = new Intent(this, CalendarView.class);
 			intent.putExtra("allEvents", "");
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
 
-		} else if (view.equals("Map View")) {
+		} else if (view.equals("2")) {
 			Intent intent = new Intent(this, MapViewActivity.class);
 			intent.putExtra("allEvents", "");
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
-		} else if (view.equals("List View")) {
+		} else if (view.equals("0")) {
 			Intent intent = new Intent(this, EventActivity.class);
 			intent.putExtra("allEvents", "");
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

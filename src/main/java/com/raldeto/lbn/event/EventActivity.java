@@ -210,12 +210,13 @@ public class EventActivity extends ActionBarActivity  implements View.OnClickLis
 				int selectedMonth, int selectedDay) {
 
 			searchEventDate.setText(selectedDay + " / " + (selectedMonth + 1) + " / " + selectedYear);
-			searchDate = selectedYear+"-"+(selectedMonth + 1)+"-"+selectedDay;
+			searchDate = String.format("%d-%02d-%02d", selectedYear, selectedMonth + 1, selectedDay);
 			searchEvents(searchText, searchDate);
 		}
 	};
 	public void clearEvent()
 	{
+		searchDate = "";
 		searchEventName.setText("");
 		searchEventDate.setText("Select Date");
 		getEventList();

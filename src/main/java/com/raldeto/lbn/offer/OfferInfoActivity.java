@@ -108,7 +108,7 @@ public class OfferInfoActivity extends ActionBarActivity {
 	       }  
 	    String Myview = view;  
 	    
-	    if(Myview.equals("Calender View")) {
+	    if(Myview.equals("1")) {
 	    	
 	    	Intent intent = new Intent(OfferInfoActivity.this, CalendarView.class);
 			intent.putExtra("allEvents", "");
@@ -116,7 +116,7 @@ public class OfferInfoActivity extends ActionBarActivity {
 			startActivity(intent);
 			finish();
 	    	
-	    } else if(Myview.equals("Map View")) {
+	    } else if(Myview.equals("2")) {
 	    	
 	    	Intent intent = new Intent(OfferInfoActivity.this, MapViewActivity.class);
 			intent.putExtra("allEvents", "");
@@ -124,7 +124,7 @@ public class OfferInfoActivity extends ActionBarActivity {
 			startActivity(intent);
 			finish();
 	    	
-	    } else if(Myview.equals("List View")){
+	    } else if(Myview.equals("0")){
 	    	
 	    	Intent intent = new Intent(OfferInfoActivity.this, EventActivity.class);
 			intent.putExtra("allEvents", "");

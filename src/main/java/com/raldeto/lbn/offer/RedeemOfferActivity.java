@@ -127,21 +127,21 @@ public class RedeemOfferActivity  extends ActionBarActivity{
 		if(pref.getString("view", null)!=null){
 			view = pref.getString("view", null);
 		}
-		if(view.equals("Calender View")){
+		if(view.equals("1")){
 			Intent intent = new Intent(RedeemOfferActivity.this, CalendarView.class);
 			intent.putExtra("allEvents", "");
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
 		}
-		else if(view.equals("Map View")){
+		else if(view.equals("2")){
 			Intent intent = new Intent(RedeemOfferActivity.this, MapViewActivity.class);
 			intent.putExtra("allEvents", "");
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
 		}
-		else if(view.equals("List View")){
+		else if(view.equals("0")){
 			Intent intent = new Intent(RedeemOfferActivity.this, EventActivity.class);
 			intent.putExtra("allEvents", "");
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

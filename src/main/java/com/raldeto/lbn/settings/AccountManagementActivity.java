@@ -197,13 +197,13 @@ public class AccountManagementActivity extends ActionBarActivity {
 	@SuppressWarnings("deprecation")
 	public void eventHome() {
 		// Starts empty so a missing "view" preference matches no branch, and nothing happens.
-		// Stored values must match these strings exactly, including "Calender View".
+		// The stored value is the view's index: "0" list, "1" calendar, "2" map.
 		String view = "";
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
 				"MyPref", MODE_PRIVATE);
 		if (pref.getString("view", null) != null)
 			view = pref.getString("view", null);
-		if (view.equals("Calender View")) {
+		if (view.equals("1")) {
 			Intent intent = new Intent(this, CalendarView.class);
 			intent.putExtra("allEvents", "");
 			// CLEAR_TOP plus finish() drops this screen, so Back from the event view does not
@@ -211,13 +211,13 @@ public class AccountManagementActivity extends ActionBarActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
-		} else if (view.equals("Map View")) {
+		} else if (view.equals("2")) {
 			Intent intent = new Intent(this, MapViewActivity.class);
 			intent.putExtra("allEvents", "");
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
-		} else if (view.equals("List View")) {
+		} else if (view.equals("0")) {
 			Intent intent = new Intent(this, EventActivity.class);
 			intent.putExtra("allEvents", "");
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

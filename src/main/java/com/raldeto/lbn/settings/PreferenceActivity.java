@@ -268,6 +268,7 @@ public class PreferenceActivity extends ActionBarActivity{
 
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("view", result[0]);
+			editor.putString("radius", result[1]);
 			editor.commit();
 
 			Intent intent = new Intent(PreferenceActivity.this,SettingsActivity.class);
