@@ -13,6 +13,11 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +46,19 @@ public abstract class AppTest {
             LbnWebService.start(8080);
         } catch (BindException alreadyRunning) {
             // started by an earlier test class
+        }
+    }
+
+    /** Posts form fields to the web service replacement, as the app's screens do. */
+    static String post(String name, String... fields) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2)
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://localhost:8080/LBNWebService/api/" + name).openConnection();
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = conn.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

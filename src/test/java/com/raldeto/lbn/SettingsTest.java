@@ -1,0 +1,85 @@
+package com.raldeto.lbn;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import com.raldeto.lbn.common.Utils;
+import com.raldeto.lbn.event.EventActivity;
+import com.raldeto.lbn.event.SearchPlacesActivity;
+import com.raldeto.lbn.login.LoginActivity;
+import com.raldeto.lbn.register.CreateACNowActivity;
+import com.raldeto.lbn.settings.AccountManagementActivity;
+import com.raldeto.lbn.settings.PreferenceActivity;
+import com.raldeto.lbn.settings.ResetPasswordActivity;
+import com.raldeto.lbn.settings.SettingsActivity;
+import com.raldeto.lbn.settings.ThemeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SettingsTest extends AppTest {
+
+    static String startedBy(Runnable action, android.app.Activity activity) {
+        action.run();
+        return nextStarted(activity).getComponent().getClassName();
+    }
+
+    @Test
+    public void settingsTilesListToggleAndHome() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        GridView grid = (GridView) settings.findViewById(R.id.gridView1);
+        assertEquals(AccountManagementActivity.class.getName(), startedBy(() -> click(grid, 0), settings));
+        assertEquals(ThemeActivity.class.getName(), startedBy(() -> click(grid, 4), settings));
+        menu(settings, R.id.listViewButton);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.settingsList).getVisibility());
+        assertEquals(View.GONE, grid.getVisibility());
+        prefs().edit().putString("view", "0").commit();
+        assertEquals(EventActivity.class.getName(), startedBy(() -> menu(settings, R.id.homeImageButton), settings));
+    }
+
+    @Test
+    public void accountManagementTilesOpenTheirScreens() {
+        AccountManagementActivity account = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
+        GridView grid = (GridView) account.findViewById(R.id.gridView1);
+        assertEquals(CreateACNowActivity.class.getName(), startedBy(() -> click(grid, 0), account));
+        assertEquals(ResetPasswordActivity.class.getName(), startedBy(() -> click(grid, 1), account));
+        assertEquals(LoginActivity.class.getName(), startedBy(() -> click(grid, 2), account));
+    }
+
+    @Test
+    public void preferencesLoadSaveAndTheRadiusReachesPlaceSearch() {
+        prefs().edit().putString("userId", "pref-user").commit();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click((GridView) settings.findViewById(R.id.gridView1), 2);
+        PreferenceActivity preference = follow(settings, PreferenceActivity.class);
+        assertEquals("500", ((EditText) preference.findViewById(R.id.defaultRadius)).getText().toString());
+        ((Spinner) preference.findViewById(R.id.defaultView)).setSelection(2);
+        ((EditText) preference.findViewById(R.id.defaultRadius)).setText("800");
+        menu(preference, R.id.savePreferenceBtn);
+        follow(preference, SettingsActivity.class);
+        assertEquals("2", prefs().getString("view", null));
+
+        SearchPlacesActivity places = Robolectric.buildActivity(SearchPlacesActivity.class).setup().get();
+        click((GridView) places.findViewById(R.id.grid_view), 1);
+        Intent search = nextStarted(places);
+        assertEquals("800", search.getStringExtra("radius"));
+        assertEquals("hospital", search.getStringExtra("type"));
+    }
+
+    @Test
+    public void blueThemeIsKeptForLaterScreens() {
+        ThemeActivity theme = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        try {
+            theme.findViewById(R.id.greenTheme).performClick();
+            follow(theme, SettingsActivity.class);
+            assertEquals(1, prefs().getInt("theme", 0));
+        } finally {
+            Utils.setTheme(0);
+        }
+    }
+}
