@@ -15,6 +15,11 @@ import com.raldeto.lbn.settings.ResetPasswordActivity;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import lbnstubs.SmtpReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +30,7 @@ public class AccountTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Sign up, activate through the mail's path, set a password; returns the login screen. */
+    /** Sign up, activate through the path of the mail's link, set a password; returns the login screen. */
     static LoginActivity signUp(String email, String userType, String password) throws Exception {
         prefs().edit().putString("userType", userType).putString("userId", "").commit();
         CreateACNowActivity signUp = Robolectric.buildActivity(CreateACNowActivity.class).setup().get();
@@ -33,7 +38,12 @@ public class AccountTest extends AppTest {
         menu(signUp, R.id.updatePasswordBtn);
         LoginActivity login = follow(signUp, LoginActivity.class);
         assertEquals(email, ((EditText) login.findViewById(R.id.email)).getText().toString());
-        try (InputStream in = new URL("http://localhost:8080/LBNWebService/api/activateLRUser/" + email).openStream()) {
+        SmtpReceiver.Mail mail = SmtpReceiver.received.get(SmtpReceiver.received.size() - 1);
+        assertEquals(Arrays.asList(email), mail.to);
+        assertEquals("Location Reminder New User Activation", mail.subject);
+        Matcher link = Pattern.compile("href=\"http://[^/]+(/LBNWebService/api/activateLRUser/[^\"]+)\"").matcher(mail.body);
+        assertTrue(mail.body, link.find());
+        try (InputStream in = new URL("http://localhost:8080" + link.group(1)).openStream()) {
             in.readAllBytes();
         }
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();

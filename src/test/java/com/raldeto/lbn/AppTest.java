@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import lbnstubs.LbnWebService;
+import lbnstubs.SmtpReceiver;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,7 +37,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Starts the web service replacement on port 8080 and drives screens as a user does. */
+/** Starts the web service (8080) and mail (587) replacements and drives screens as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -44,6 +45,7 @@ public abstract class AppTest {
     public static void startWebService() throws IOException {
         try {
             LbnWebService.start(8080);
+            SmtpReceiver.start(587);
         } catch (BindException alreadyRunning) {
             // started by an earlier test class
         }
