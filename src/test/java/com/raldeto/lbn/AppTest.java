@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import lbnstubs.LbnWebService;
+import lbnstubs.PlacesService;
 import lbnstubs.SmtpReceiver;
 
 import org.junit.Before;
@@ -37,7 +38,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Starts the web service (8080) and mail (587) replacements and drives screens as a user does. */
+/** Starts the replacements in stubs/servers and drives screens as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -46,6 +47,7 @@ public abstract class AppTest {
         try {
             LbnWebService.start(8080);
             SmtpReceiver.start(587);
+            PlacesService.start(8081, "stubs/servers/places.txt");
         } catch (BindException alreadyRunning) {
             // started by an earlier test class
         }
