@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import lbnstubs.LbnWebService;
 import lbnstubs.PlacesService;
 import lbnstubs.SmtpReceiver;
+import lbnstubs.TwitterService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,6 +49,7 @@ public abstract class AppTest {
             LbnWebService.start(8080);
             SmtpReceiver.start(587);
             PlacesService.start(8081, "stubs/servers/places.txt");
+            TwitterService.start(8082, "stubs/servers/twitter.txt");
         } catch (BindException alreadyRunning) {
             // started by an earlier test class
         }
