@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.raldeto.lbn.event.AddEventActivity;
+import com.raldeto.lbn.event.AddEventListViewActivity;
 import com.raldeto.lbn.event.CalendarView;
 import com.raldeto.lbn.event.EventActivity;
 import com.raldeto.lbn.event.LocationNotifyService;
@@ -89,7 +90,9 @@ public class EventsTest extends AppTest {
     @Test
     public void addEventChecksItsFields() {
         menu(events, R.id.addImageButton);
-        AddEventActivity add = open(nextStarted(events));
+        AddEventActivity grid = open(nextStarted(events));
+        menu(grid, R.id.listViewBtn);
+        AddEventListViewActivity add = follow(grid, AddEventListViewActivity.class);
         menu(add, R.id.addEventBtn);
         assertEquals(add.getString(R.string.input_check), toast());
         ((EditText) add.findViewById(R.id.eventDate)).setText("1 / 1 / 2001");
