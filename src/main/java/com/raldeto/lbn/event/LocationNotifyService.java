@@ -92,8 +92,10 @@ public class LocationNotifyService extends Service {
 				e.printStackTrace();
 			}
 		}
-		double latitude = Double.parseDouble(event.optString("Latitude", "0.0").equals("") ? "0.0" : event.getString("Latitude"));
-		double longitude = Double.parseDouble(event.optString("Longitude", "0.0").equals("") ? "0.0" : event.getString("Longitude"));
+		String lat = event.optString("Latitude");
+		String lon = event.optString("Longitude");
+		double latitude = lat.equals("") ? 0.0 : Double.parseDouble(lat);
+		double longitude = lon.equals("") ? 0.0 : Double.parseDouble(lon);
 		if (latitude != 0.0 || longitude != 0.0) {
 			String radius = pref.getString("radius", null);
 			float meters = radius == null || radius.equals("0") ? 500 : Float.parseFloat(radius);
