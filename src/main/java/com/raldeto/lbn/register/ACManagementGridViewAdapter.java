@@ -1,7 +1,7 @@
 package com.raldeto.lbn.register;
 
-import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -30,7 +30,7 @@ public class ACManagementGridViewAdapter extends ArrayAdapter<Item> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View tile = convertView;
 		if (tile == null)
-			tile = ((Activity) getContext()).getLayoutInflater().inflate(layoutResourceId, parent, false);
+			tile = LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
 		Item item = getItem(position);
 		((ImageView) tile.findViewById(R.id.item_image)).setImageBitmap(item.getImage());
 		((TextView) tile.findViewById(R.id.item_text)).setText(item.getTitle());
