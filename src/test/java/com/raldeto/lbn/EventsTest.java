@@ -132,6 +132,32 @@ public class EventsTest extends AppTest {
     }
 
     @Test
+    public void updateThroughBothFormsKeepsThePlaceAndTheEvent() {
+        addEvent("9 / 7 / 2099", "08:00", "Swim", "Pool");
+        click(grid(), 0);
+        AddEventActivity update = open(nextStarted(events));
+        menu(update, R.id.listViewBtn);
+        AddEventListViewActivity list = follow(update, AddEventListViewActivity.class);
+        ((EditText) list.findViewById(R.id.eventTime)).setText("09:00");
+        menu(list, R.id.addEventBtn);
+        events = follow(list, EventActivity.class);
+        waitFor(() -> prefs().getString("allEvents", "").contains("09:00"));
+        assertTrue(prefs().getString("allEvents", "").contains("\"LocationAddress\":\"Pool Street\",\"Latitude\":\"51.5\""));
+
+        click(grid(), 0);
+        update = open(nextStarted(events));
+        menu(update, R.id.listViewBtn);
+        menu(follow(update, AddEventListViewActivity.class), R.id.gridViewBtn);
+        update = open(nextStarted(update));
+        ((EditText) update.findViewById(R.id.eventTime)).setText("10:00");
+        menu(update, R.id.addEventBtn);
+        events = follow(update, EventActivity.class);
+        waitFor(() -> prefs().getString("allEvents", "").contains("10:00"));
+        assertEquals(1, grid().getAdapter().getCount());
+        assertTrue(prefs().getString("allEvents", "").contains("\"LocationAddress\":\"Pool Street\",\"Latitude\":\"51.5\""));
+    }
+
+    @Test
     public void dateSearchFindsSingleDigitDaysAndClearDropsTheDate() {
         addEvent("5 / 3 / 2099", "", "Dentist", null);
         assertEquals(1, grid().getAdapter().getCount());
@@ -169,6 +195,9 @@ public class EventsTest extends AppTest {
 
     @Test
     public void backAndHomeGoToTheStoredView() {
+        AccountManagementActivity guestAccount = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
+        menu(guestAccount, R.id.homeImageButton);
+        assertEquals(EventActivity.class.getName(), nextStarted(guestAccount).getComponent().getClassName());
         prefs().edit().putString("view", "1").commit();
         menu(events, R.id.addImageButton);
         AddEventActivity add = open(nextStarted(events));

@@ -1,10 +1,11 @@
 package com.raldeto.lbn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,10 +43,20 @@ public class OffersTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    static boolean shows(android.app.Activity activity, int id) {
+        waitFor(() -> true);
+        return ((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu().findItem(id).isVisible();
+    }
+
     @Test
     public void clientAddsCategoryBusinessAndOfferThenEditsAndDeletesIt() {
         prefs().edit().putString("userType", "Client").putString("userId", "client-1").commit();
-        AddCategoryActivity addCategory = Robolectric.buildActivity(AddCategoryActivity.class).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click((GridView) settings.findViewById(R.id.gridView1), 1);
+        OfferActivity start = follow(settings, OfferActivity.class);
+        assertTrue(shows(start, R.id.addImageButton));
+        menu(start, R.id.addImageButton);
+        AddCategoryActivity addCategory = follow(start, AddCategoryActivity.class);
         type(addCategory, R.id.textCategory, "Garden");
         addCategory.findViewById(R.id.addCategoryBtn).performClick();
         OfferActivity categories = follow(addCategory, OfferActivity.class);
@@ -55,13 +66,16 @@ public class OffersTest extends AppTest {
         click(categoryList, 8);
         BusinessActivity businesses = follow(categories, BusinessActivity.class);
         assertEquals(0, list(businesses, R.id.businessList).getAdapter().getCount());
-        AddBusinessActivity addBusiness = Robolectric.buildActivity(AddBusinessActivity.class,
-                new Intent().putExtra("cid", businesses.getIntent().getStringExtra("cid")).putExtra("cName", "Garden")).setup().get();
+        assertTrue(shows(businesses, R.id.addImageButton));
+        menu(businesses, R.id.addImageButton);
+        AddBusinessActivity addBusiness = follow(businesses, AddBusinessActivity.class);
         addBusiness.findViewById(R.id.addBusinessBtn).performClick();
         assertEquals("Please enter business", ((EditText) addBusiness.findViewById(R.id.textBusiness)).getError().toString());
         type(addBusiness, R.id.textBusiness, "Green Shop");
         addBusiness.findViewById(R.id.addBusinessBtn).performClick();
         businesses = follow(addBusiness, BusinessActivity.class);
+        businesses.onBackPressed();
+        assertEquals(9, list(follow(businesses, OfferActivity.class), R.id.categoryList).getAdapter().getCount());
 
         click(list(businesses, R.id.businessList), 0);
         AddOfferActivity addOffer = open(nextStarted(businesses));
@@ -105,6 +119,7 @@ public class OffersTest extends AppTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         click((GridView) settings.findViewById(R.id.gridView1), 1);
         OfferActivity categories = follow(settings, OfferActivity.class);
+        assertFalse(shows(categories, R.id.addImageButton));
         menu(categories, R.id.gridViewButton);
         click((GridView) categories.findViewById(R.id.categoryGrid), 1);
         BusinessActivity businesses = follow(categories, BusinessActivity.class);

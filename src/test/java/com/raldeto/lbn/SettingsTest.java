@@ -1,11 +1,15 @@
 package com.raldeto.lbn;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.raldeto.lbn.common.Utils;
@@ -13,6 +17,7 @@ import com.raldeto.lbn.event.EventActivity;
 import com.raldeto.lbn.event.SearchPlacesActivity;
 import com.raldeto.lbn.login.LoginActivity;
 import com.raldeto.lbn.register.CreateACNowActivity;
+import com.raldeto.lbn.register.UserTypeActivity;
 import com.raldeto.lbn.settings.AccountManagementActivity;
 import com.raldeto.lbn.settings.PreferenceActivity;
 import com.raldeto.lbn.settings.ResetPasswordActivity;
@@ -38,6 +43,9 @@ public class SettingsTest extends AppTest {
         menu(settings, R.id.listViewButton);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.settingsList).getVisibility());
         assertEquals(View.GONE, grid.getVisibility());
+        ListView list = (ListView) settings.findViewById(R.id.settingsList);
+        ImageView offerIcon = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.settings_listview_image);
+        assertEquals(R.drawable.icon_offer_mgmt, shadowOf(((BitmapDrawable) offerIcon.getDrawable()).getBitmap()).getCreatedFromResId());
         prefs().edit().putString("view", "0").commit();
         assertEquals(EventActivity.class.getName(), startedBy(() -> menu(settings, R.id.homeImageButton), settings));
     }
@@ -53,7 +61,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void preferencesLoadSaveAndTheRadiusReachesPlaceSearch() {
-        prefs().edit().putString("userId", "pref-user").commit();
+        prefs().edit().putString("userId", "pref-user").putString("defaultLocation", "Home,1 Main St").commit();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         click((GridView) settings.findViewById(R.id.gridView1), 2);
         PreferenceActivity preference = follow(settings, PreferenceActivity.class);
@@ -63,6 +71,7 @@ public class SettingsTest extends AppTest {
         menu(preference, R.id.savePreferenceBtn);
         follow(preference, SettingsActivity.class);
         assertEquals("2", prefs().getString("view", null));
+        assertEquals("Home,1 Main St", prefs().getString("defaultLocation", null));
 
         SearchPlacesActivity places = Robolectric.buildActivity(SearchPlacesActivity.class).setup().get();
         click((GridView) places.findViewById(R.id.grid_view), 1);
@@ -72,11 +81,16 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void blueThemeIsKeptForLaterScreens() {
+    public void blueThemeIsKeptForLaterScreensAndLaunches() {
         ThemeActivity theme = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         try {
             theme.findViewById(R.id.greenTheme).performClick();
             follow(theme, SettingsActivity.class);
+            assertEquals(1, prefs().getInt("theme", 0));
+            Utils.setTheme(0);
+            prefs().edit().putString("userId", "7").putString("userType", "Customer").putString("view", "1").commit();
+            Robolectric.buildActivity(UserTypeActivity.class).setup();
+            Robolectric.buildActivity(SettingsActivity.class).setup();
             assertEquals(1, prefs().getInt("theme", 0));
         } finally {
             Utils.setTheme(0);

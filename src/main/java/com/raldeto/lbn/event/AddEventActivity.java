@@ -158,6 +158,7 @@ public class AddEventActivity extends ActionBarActivity implements
                 "eventLongitude");
         String eventTitle = getIntent().getExtras().getString("eventTitle");
         locationName = getIntent().getExtras().getString("locationName");
+        locationAddress = getIntent().getExtras().getString("locationAddress");
         String updateEventStr = getIntent().getExtras().getString(
                 "updateEvent");
 
@@ -300,8 +301,8 @@ public class AddEventActivity extends ActionBarActivity implements
         listViewIntent.putExtra("eventDate", eventDate);
         listViewIntent.putExtra("eventTime", eventTime);
         listViewIntent.putExtra("eventDesc", eventDesc);
-        listViewIntent.putExtra("eventLatitude", eventLatitude);
-        listViewIntent.putExtra("eventLongitude", eventLongitude);
+        listViewIntent.putExtra("eventLatitude", this.eventLatitude);
+        listViewIntent.putExtra("eventLongitude", this.eventLongitude);
         listViewIntent.putExtra("eventTitle", eventTitle);
         listViewIntent.putExtra("locationName", locationName);
         listViewIntent.putExtra("locationAddress", locationAddress);

@@ -140,6 +140,7 @@ public class AddEventListViewActivity extends ActionBarActivity implements
 				"eventLongitude");
 		String eventTitle = getIntent().getExtras().getString("eventTitle");
 		locationName = getIntent().getExtras().getString("locationName");
+		locationAddress = getIntent().getExtras().getString("locationAddress");
 		String updateEvent = getIntent().getExtras().getString("updateEvent");
 		if ((updateEvent != null) && (updateEvent.equals("true"))) {
 			getSupportActionBar().setTitle("Update Event");
@@ -224,6 +225,7 @@ public class AddEventListViewActivity extends ActionBarActivity implements
 		intent.putExtra("locationName", locationName);
 		intent.putExtra("locationAddress", locationAddress);
 		intent.putExtra("updateEvent", updateEvent);
+		intent.putExtra("eventId", getIntent().getExtras().getString("eventId"));
 		startActivity(intent);
 	}
 

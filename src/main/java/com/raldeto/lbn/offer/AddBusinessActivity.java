@@ -89,6 +89,9 @@ public class AddBusinessActivity extends ActionBarActivity {
 		Intent intent = new Intent(AddBusinessActivity.this,	BusinessActivity.class);
 		
 		intent.putExtra("allBusiness", response);
+		intent.putExtra("cid", cid);
+		intent.putExtra("cName", cName);
+		intent.putExtra("allCategory", getIntent().getExtras().getString("allCategory"));
 		startActivity(intent);
 	}
 	

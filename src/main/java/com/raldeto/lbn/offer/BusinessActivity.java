@@ -61,10 +61,10 @@ public class BusinessActivity extends ActionBarActivity {
 			userType =  pref.getString("userType", null);
 		}
 		
+		// Add is shown to a Client only; of the rest, only the grid toggle is shown.
 		MenuItem addImageButton = menu.findItem(R.id.addImageButton);
-	    addImageButton.setVisible(false);
+	    addImageButton.setVisible("Client".equals(userType));
 	    
-	    // Only the grid toggle is shown in this screen's menu; the other items are hidden.
 	    MenuItem listViewButton = menu.findItem(R.id.gridViewButton);
 	    listViewButton.setVisible(true);
 	    
@@ -163,6 +163,7 @@ public class BusinessActivity extends ActionBarActivity {
 	       Intent i = new Intent(this,AddBusinessActivity.class);
            i.putExtra("cid", cid);
            i.putExtra("cName",cName);
+           i.putExtra("allCategory", getIntent().getExtras().getString("allCategory"));
            startActivity(i);
 	}
 	

@@ -60,9 +60,9 @@ public class BusinessGridActivity extends ActionBarActivity {
 			userType =  pref.getString("userType", null);
 		}
 		
-		// Only the list toggle stays visible; the other items are hidden.
+		// Add is shown to a Client only; of the rest, only the list toggle stays visible.
 		MenuItem addImageButton = menu.findItem(R.id.addImageButton);
-	    addImageButton.setVisible(false);
+	    addImageButton.setVisible("Client".equals(userType));
         
         MenuItem searchImageButton = menu.findItem(R.id.searchPlacesImageButton);
         searchImageButton.setVisible(false);
@@ -159,6 +159,7 @@ public class BusinessGridActivity extends ActionBarActivity {
 	       Intent i = new Intent(this,AddBusinessActivity.class);
            i.putExtra("cid", cid);
            i.putExtra("cName",cName);
+           i.putExtra("allCategory", getIntent().getExtras().getString("allCategory"));
            startActivity(i);
 	}
 	

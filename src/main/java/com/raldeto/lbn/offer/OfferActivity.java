@@ -52,6 +52,8 @@ public class OfferActivity extends ActionBarActivity{
 		gridViewButton.setVisible(true);
 		MenuItem listViewButton = menu.findItem(R.id.listViewButton);
 		listViewButton.setVisible(false);
+		MenuItem addImageButton = menu.findItem(R.id.addImageButton);
+		addImageButton.setVisible("Client".equals(getApplicationContext().getSharedPreferences("MyPref", 0).getString("userType", null)));
 		list.setVisibility(View.VISIBLE);
 		grid.setVisibility(View.GONE);
 		return true;
@@ -59,7 +61,7 @@ public class OfferActivity extends ActionBarActivity{
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Switch between list and grid layout of the categories
+		// Switch between list and grid layout of the categories, or add one
 		int id = item.getItemId();
 
 		if ( id == R.id.listViewButton ) {
@@ -72,6 +74,10 @@ public class OfferActivity extends ActionBarActivity{
 			
 			gridView();
 
+		}
+
+		if ( id == R.id.addImageButton ) {
+			startActivity(new Intent(this, AddCategoryActivity.class));
 		}
 
 		return super.onOptionsItemSelected(item);

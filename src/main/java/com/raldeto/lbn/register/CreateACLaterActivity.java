@@ -113,6 +113,7 @@ public class CreateACLaterActivity extends Activity{
 					SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); 
 					SharedPreferences.Editor editor = pref.edit(); 
 					editor.putString("userId",userId);
+					editor.putString("view", "0");
 					editor.commit(); 
 					Intent intent = new Intent(CreateACLaterActivity.this,EventActivity.class);
 					intent.putExtra("allEvents", "");

@@ -39,6 +39,8 @@ public class UserTypeActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
+	int themeid = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).getInt("theme", 0);
+	Utils.setTheme(themeid);
 	
 	// isFirstTime runs first and records the first launch as a side effect, and hasLogin runs only
 	// on later launches. This branch is taken on a later launch when hasLogin is false, meaning a

@@ -138,7 +138,7 @@ public class PreferenceActivity extends ActionBarActivity{
 
 		if(pref.getString("defaultLocation",null)!= null)
 		{
-			String defaultLocationStr = pref.getString("defaultLocation",null);
+			defaultLocationStr = pref.getString("defaultLocation",null);
 			defaultLocation.setText(defaultLocationStr);
 		}
 

@@ -219,9 +219,9 @@ public class SettingsActivity extends ActionBarActivity {
 		String[] settingsText = new String[5];
 		
 		settingsImage[0] = acIconList;
-		settingsImage[1] = preferenceIconList;
-		settingsImage[2] = friendsIconList;
-		settingsImage[3] = userIconList;
+		settingsImage[1] = userIconList;
+		settingsImage[2] = preferenceIconList;
+		settingsImage[3] = friendsIconList;
 		settingsImage[4] = themeIconList;
 		
 		settingsText[0] = "AC Management";
