@@ -284,10 +284,6 @@ public class AddEventActivity extends ActionBarActivity implements
         String eventDate = getIntent().getExtras().getString("eventDate");
         String eventTime = getIntent().getExtras().getString("eventTime");
         String eventDesc = getIntent().getExtras().getString("eventDesc");
-        Double eventLatitude = getIntent().getExtras().getDouble(
-                "eventLatitude");
-        Double eventLongitude = getIntent().getExtras().getDouble(
-                "eventLongitude");
         String eventTitle = getIntent().getExtras().getString("eventTitle");
         String locationName = getIntent().getExtras().getString("locationName");
         String locationAddress = getIntent().getExtras().getString(
@@ -301,8 +297,8 @@ public class AddEventActivity extends ActionBarActivity implements
         listViewIntent.putExtra("eventDate", eventDate);
         listViewIntent.putExtra("eventTime", eventTime);
         listViewIntent.putExtra("eventDesc", eventDesc);
-        listViewIntent.putExtra("eventLatitude", this.eventLatitude);
-        listViewIntent.putExtra("eventLongitude", this.eventLongitude);
+        listViewIntent.putExtra("eventLatitude", eventLatitude);
+        listViewIntent.putExtra("eventLongitude", eventLongitude);
         listViewIntent.putExtra("eventTitle", eventTitle);
         listViewIntent.putExtra("locationName", locationName);
         listViewIntent.putExtra("locationAddress", locationAddress);
