@@ -51,9 +51,10 @@ public class OffersTest extends AppTest {
     @Test
     public void clientAddsCategoryBusinessAndOfferThenEditsAndDeletesIt() {
         prefs().edit().putString("userType", "Client").putString("userId", "client-1").commit();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        click((GridView) settings.findViewById(R.id.gridView1), 1);
-        OfferActivity start = follow(settings, OfferActivity.class);
+        ClientOfferActivity myOffers = Robolectric.buildActivity(ClientOfferActivity.class).setup().get();
+        list(myOffers, R.id.redeemOfferList);
+        menu(myOffers, R.id.addImageButton);
+        OfferActivity start = follow(myOffers, OfferActivity.class);
         assertTrue(shows(start, R.id.addImageButton));
         menu(start, R.id.addImageButton);
         AddCategoryActivity addCategory = follow(start, AddCategoryActivity.class);

@@ -471,6 +471,7 @@ public class OfferInfoActivity extends ActionBarActivity {
 			if(curUser.equals(getApplicationContext().getSharedPreferences("MyPref", 0).getString("userId", null))){
 				ImageButton editButton = (ImageButton) rowView.findViewById(R.id.editButton);
 				editButton.setBackgroundResource(R.drawable.icon_edit);
+				rowView.findViewById(R.id.editWord).setVisibility(View.VISIBLE);
 				editButton.setTag(Integer.valueOf(position));
 				
 				/*If button is clicked, then will display the comments onto edit text i.e. text comments box*/
