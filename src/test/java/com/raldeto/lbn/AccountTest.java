@@ -35,9 +35,12 @@ public class AccountTest extends AppTest {
         prefs().edit().putString("userType", userType).putString("userId", "").commit();
         CreateACNowActivity signUp = Robolectric.buildActivity(CreateACNowActivity.class).setup().get();
         type(signUp, R.id.emailId, email);
-        menu(signUp, R.id.updatePasswordBtn);
-        LoginActivity login = follow(signUp, LoginActivity.class);
+        LoginActivity login = refusingNetworkOnMainThread(() -> {
+            menu(signUp, R.id.updatePasswordBtn);
+            return follow(signUp, LoginActivity.class);
+        });
         assertEquals(email, ((EditText) login.findViewById(R.id.email)).getText().toString());
+        waitFor(() -> SmtpReceiver.received.stream().anyMatch(m -> m.to.contains(email)));
         SmtpReceiver.Mail mail = SmtpReceiver.received.get(SmtpReceiver.received.size() - 1);
         assertEquals(Arrays.asList(email), mail.to);
         assertEquals("Location Reminder New User Activation", mail.subject);
@@ -85,7 +88,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void signUpRefusesAnEmptyOrTakenEmail() throws Exception {
+    public void signUpRefusesAnEmptyOrTakenEmailAndTellsWhenTheMailFails() throws Exception {
         CreateACNowActivity signUp = Robolectric.buildActivity(CreateACNowActivity.class).setup().get();
         menu(signUp, R.id.updatePasswordBtn);
         assertEquals(signUp.getString(R.string.field_required), ((EditText) signUp.findViewById(R.id.emailId)).getError().toString());
@@ -93,6 +96,9 @@ public class AccountTest extends AppTest {
         type(signUp, R.id.emailId, "bob@lbn.example");
         menu(signUp, R.id.updatePasswordBtn);
         assertTrue(toast().contains("already registered"));
+        type(signUp, R.id.emailId, "dan@@lbn.example");
+        menu(signUp, R.id.updatePasswordBtn);
+        assertEquals(signUp.getString(R.string.mail_not_sent), toast());
     }
 
     @Test

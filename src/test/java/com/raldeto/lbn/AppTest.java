@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -15,6 +16,10 @@ import android.widget.ListAdapter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+import java.util.concurrent.locks.LockSupport;
 
 import lbnstubs.LbnWebService;
 import lbnstubs.PlacesService;
@@ -81,13 +88,14 @@ public abstract class AppTest {
         ShadowPausedAsyncTask.overrideExecutor(background);
     }
 
-    /** Lets the screens draw, then runs waiting background work, until the condition holds. */
+    /** Lets the screens draw, then runs waiting background work or gives a thread time, until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean())
                 return;
-            background.runAll();
+            if (background.runAll() == 0)
+                LockSupport.parkNanos(100_000_000);
         }
         throw new AssertionError("timed out");
     }
@@ -131,6 +139,28 @@ public abstract class AppTest {
         ListAdapter adapter = (ListAdapter) view.getAdapter();
         View row = adapter.getView(position, null, view);
         view.performItemClick(row, position, adapter.getItemId(position));
+    }
+
+    /** Runs the steps with network calls on the main thread refused, as Android refuses them. */
+    static <T> T refusingNetworkOnMainThread(Supplier<T> steps) {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Looper.getMainLooper().isCurrentThread())
+                    throw new NetworkOnMainThreadException();
+                return direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            return steps.get();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     static void menu(Activity activity, int id) {

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class EventsTest extends AppTest {
@@ -158,7 +159,7 @@ public class EventsTest extends AppTest {
     }
 
     @Test
-    public void dateSearchFindsSingleDigitDaysAndClearDropsTheDate() {
+    public void dateSearchFindsSingleDigitDaysAndClearOrViewSwitchDropsTheDate() {
         addEvent("5 / 3 / 2099", "", "Dentist", null);
         assertEquals(1, grid().getAdapter().getCount());
         pickSearchDate(2099, 2, 5);
@@ -168,6 +169,24 @@ public class EventsTest extends AppTest {
         events.clearEventData(null);
         ((EditText) events.findViewById(R.id.searchEventName)).setText("Dent");
         assertEquals(1, grid().getAdapter().getCount());
+        pickSearchDate(2099, 2, 6);
+        menu(events, R.id.listViewButton);
+        ((EditText) events.findViewById(R.id.searchEventName)).setText("Dent");
+        assertEquals(1, ((ListView) events.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void searchAndErrorReplyBeforeTheListLoadsAndPassedEventsShowInTheGrid() {
+        EventActivity fresh = Robolectric.buildActivity(EventActivity.class, new Intent().putExtra("allEvents", "")).setup().get();
+        ((EditText) fresh.findViewById(R.id.searchEventName)).setText("Gym");
+        fresh.handleResponse("{\"Error\":[{\"Message\":\"No events\"}]}");
+        assertEquals("No events", ShadowToast.getTextOfLatestToast());
+        String one = "{\"Events\":[{\"EventId\":\"1\",\"Date\":\"2099-01-02\",\"Time\":\"\",\"Description\":\"Run\","
+                + "\"LocationName\":\"\",\"LocationAddress\":\"\",\"Latitude\":\"0.0\",\"Longitude\":\"0.0\"}]}";
+        EventActivity passed = Robolectric.buildActivity(EventActivity.class, new Intent().putExtra("allEvents", one)).setup().get();
+        GridView grid = (GridView) passed.findViewById(R.id.grid);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(1, grid.getAdapter().getCount());
     }
 
     @Test
@@ -207,5 +226,12 @@ public class EventsTest extends AppTest {
         AccountManagementActivity account = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
         menu(account, R.id.homeImageButton);
         assertEquals(MapViewActivity.class.getName(), nextStarted(account).getComponent().getClassName());
+        prefs().edit().remove("view").commit();
+        menu(events, R.id.addImageButton);
+        AddEventActivity form = open(nextStarted(events));
+        menu(form, R.id.listViewBtn);
+        AddEventListViewActivity listForm = follow(form, AddEventListViewActivity.class);
+        listForm.onBackPressed();
+        assertEquals(EventActivity.class.getName(), nextStarted(listForm).getComponent().getClassName());
     }
 }

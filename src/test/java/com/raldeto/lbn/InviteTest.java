@@ -100,8 +100,9 @@ public class InviteTest extends AppTest {
         InviteActivity invite = select(contacts, "Ben T", "Carl M");
         ((EditText) invite.findViewById(R.id.inviteMessage)).setText("Try LBN");
         TwitterService.sent.clear();
-        invite.findViewById(R.id.inviteBtn).performClick();
-        assertEquals(2, TwitterService.sent.size());
+        refusingNetworkOnMainThread(() -> invite.findViewById(R.id.inviteBtn).performClick());
+        waitFor(() -> TwitterService.sent.size() == 2);
+        assertEquals(invite.getString(R.string.invite_message_sent), toast());
         assertEquals("ben_t", TwitterService.sent.get(0)[0]);
         assertEquals("Try LBN", TwitterService.sent.get(1)[1]);
     }

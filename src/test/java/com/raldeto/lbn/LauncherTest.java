@@ -1,6 +1,7 @@
 package com.raldeto.lbn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -48,5 +49,6 @@ public class LauncherTest extends AppTest {
         prefs().edit().putString("userType", "Client").commit();
         UserTypeActivity client = Robolectric.buildActivity(UserTypeActivity.class).setup().get();
         assertEquals(ClientOfferActivity.class.getName(), nextStarted(client).getComponent().getClassName());
+        assertTrue(client.isFinishing());
     }
 }

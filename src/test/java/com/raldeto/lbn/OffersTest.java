@@ -85,6 +85,9 @@ public class OffersTest extends AppTest {
         type(addOffer, R.id.textOfferDetails, "Seeds");
         type(addOffer, R.id.textTotalValue, "100");
         type(addOffer, R.id.textDiscount, "20");
+        type(addOffer, R.id.textOfferFrom, "3/2099");
+        menu(addOffer, R.id.addEventBtn);
+        assertEquals(addOffer.getString(R.string.date_check), ((EditText) addOffer.findViewById(R.id.textOfferFrom)).getError().toString());
         type(addOffer, R.id.textOfferFrom, "1 / 3 / 2099");
         type(addOffer, R.id.textOfferto, "31 / 3 / 2099");
         menu(addOffer, R.id.addEventBtn);

@@ -78,6 +78,11 @@ public class SettingsTest extends AppTest {
         Intent search = nextStarted(places);
         assertEquals("800", search.getStringExtra("radius"));
         assertEquals("hospital", search.getStringExtra("type"));
+        PreferenceActivity noPlace = Robolectric.buildActivity(PreferenceActivity.class,
+                new Intent().putExtra("view", "1").putExtra("radius", "500")).setup().get();
+        menu(noPlace, R.id.savePreferenceBtn);
+        follow(noPlace, SettingsActivity.class);
+        assertEquals("1", prefs().getString("view", null));
     }
 
     @Test

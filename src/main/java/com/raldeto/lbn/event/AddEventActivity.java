@@ -234,7 +234,7 @@ public class AddEventActivity extends ActionBarActivity implements
 
     public void eventHome() {
 
-        String view = "";
+        String view = "0";
         SharedPreferences ev = getApplicationContext().getSharedPreferences(
                 "MyPref", 0);
         if (ev.getString("view", null) != null) {

@@ -230,7 +230,7 @@ public class AddEventListViewActivity extends ActionBarActivity implements
 	}
 
 	public void eventHome() {
-		String view = "";
+		String view = "0";
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
 				"MyPref", 0);
 		if (pref.getString("view", null) != null) {

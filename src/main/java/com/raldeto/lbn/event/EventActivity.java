@@ -44,13 +44,13 @@ import org.json.JSONObject;
 
 public class EventActivity extends ActionBarActivity  implements View.OnClickListener
 {
-	JSONArray events;
+	JSONArray events = new JSONArray();
 	private Toolbar toolbar;
 	private Menu menu;
 	GridView grid;
 	ListView list;
 	boolean loginFlow = false;
-	String layoutView = "";
+	String layoutView = "GridView";
 	CustomList adapter;
 	LinearLayout eventLinearLayout;
 	EditText searchEventDate;
@@ -320,6 +320,7 @@ public class EventActivity extends ActionBarActivity  implements View.OnClickLis
 	}
 	public void gridView()
 	{
+		searchDate = "";
 		searchEventDate.setText("Select Date");
 		searchEventName.setText("");
 		layoutView = "GridView";
@@ -334,6 +335,7 @@ public class EventActivity extends ActionBarActivity  implements View.OnClickLis
 
 	public void listView()
 	{
+		searchDate = "";
 		searchEventDate.setText("Select Date");
 		searchEventName.setText("");
 		layoutView = "";

@@ -242,7 +242,7 @@ public class MapViewActivity extends ActionBarActivity
 		                locationInfoList.add(locationInfo);
 
 		            }
-					catch (JSONException e){}
+					catch (JSONException | NumberFormatException e){}
 		          
 		            
 				}

@@ -180,6 +180,7 @@ public class AddOfferActivity extends ActionBarActivity  implements View.OnClick
 		String txtDiscount = textDiscount.getText().toString();
 				
 			Calendar calendar =  Calendar.getInstance();		
+			try {
 			if (txtOfferFrom.contains("/")) {
 				String[] eventDateArr = txtOfferFrom.split("/");
 				calendar.set(Calendar.DAY_OF_MONTH,
@@ -199,6 +200,10 @@ public class AddOfferActivity extends ActionBarActivity  implements View.OnClick
 				calendar.set(Calendar.DAY_OF_MONTH,
 						Integer.parseInt(eventDateArr[2].trim()));
 			}		
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				textOfferFrom.setError(getString(R.string.date_check));
+				return;
+			}
 			LbnWebService wst = new LbnWebService(1,
 					AddOfferActivity.this, "");
         	wst.addNameValuePair("txtOffer",txtOffer);

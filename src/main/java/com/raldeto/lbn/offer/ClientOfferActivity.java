@@ -145,7 +145,7 @@ public class ClientOfferActivity extends ActionBarActivity {
 		}
 		if (response != null) {
 
-			if (response.contains("Category")) // that comes from addBusiness
+			if (response.contains("\"Category\":")) // that comes from addBusiness
 												// menu
 			{
 				Intent intentGetCategories = new Intent(this,

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -443,10 +444,10 @@ public class OfferInfoActivity extends ActionBarActivity {
 			View rowView = inflater.inflate(R.layout.list_comments, null, true);
 			TextView txtTitle2 = (TextView) rowView.findViewById(R.id.userName);
 			String name = userid[position];
-			if (name != null && name != "") {
-				txtTitle2.setText(Html.fromHtml("<font color='#607D8B'><small>By</small></font>")+"  "+Html.fromHtml("<font color='#0000A0'>"+"<small>"+userid[position]+"</small></font>")); 	
+			if (name != null && !name.equals("")) {
+				txtTitle2.setText(TextUtils.concat(Html.fromHtml("<font color='#607D8B'><small>By</small></font>"),"  ",Html.fromHtml("<font color='#0000A0'>"+"<small>"+userid[position]+"</small></font>"))); 	
 			}else{
-				txtTitle2.setText(Html.fromHtml("<font color='#607D8B'><small>By</small></font>")+"  "+Html.fromHtml("<font color='#0000A0'>"+"<small>"+"Guest User"+"</small></font>")); 	
+				txtTitle2.setText(TextUtils.concat(Html.fromHtml("<font color='#607D8B'><small>By</small></font>"),"  ",Html.fromHtml("<font color='#0000A0'>"+"<small>"+"Guest User"+"</small></font>"))); 	
 			}
 			RatingBar rb = (RatingBar) rowView.findViewById(R.id.ratingBar1);
 			rb.setRating(Float.parseFloat(rating[position]));

@@ -200,7 +200,7 @@ public class CreateACNowActivity extends ActionBarActivity{
 		}
 	}
 
-	public void createACNow(String email){
+	public void createACNow(final String email){
 		ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
 		Boolean isInternetPresent = cd.isConnectingToInternet();
 		if (!isInternetPresent) 	{
@@ -209,7 +209,11 @@ public class CreateACNowActivity extends ActionBarActivity{
 		}
 		else{
 			showAlertDialog(CreateACNowActivity.this, "Waiting For ","Account activation...");
-			sendEmail(email);
+			new Thread(new Runnable() {
+				public void run() {
+					sendEmail(email);
+				}
+			}).start();
 			Intent intent = new Intent(CreateACNowActivity.this, LoginActivity.class);
 			intent.putExtra("loginid",email);
 			startActivity(intent);
@@ -251,7 +255,11 @@ public class CreateACNowActivity extends ActionBarActivity{
 			Transport.send(message);
 
 		} catch (final MessagingException e) {
-
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), R.string.mail_not_sent, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 	private void hideKeyboard() {   

@@ -111,13 +111,13 @@ public class UserTypeActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Unlike the other paths, this does not finish, so the activity stays beneath the offer
-	 * screen.
+	 * Like the other paths, this finishes, so the activity does not stay beneath the offer screen.
 	 */
 	public void getAllOffers() {
 		
 		Intent intent = new Intent(this, ClientOfferActivity.class);
 		startActivity(intent);
+		finish();
 
 	}
 	

@@ -117,7 +117,11 @@ public class InviteActivity extends ActionBarActivity {
             showAlertDialog(this, "no network!", "please make sure that you are connected to the internet");
         } else {
             if (socialMedia.equals("twitter"))
-                inviteTwitterFriends();
+                new Thread(new Runnable() {
+                    public void run() {
+                        inviteTwitterFriends();
+                    }
+                }).start();
             else if(socialMedia.equals("whatsapp"))
                 inviteWhatsappFriends();
             else if(socialMedia.equals("sms"))
@@ -173,7 +177,11 @@ public class InviteActivity extends ActionBarActivity {
                 String screenName = (String) iterator.next();
                 String inviteMsg = inviteMessage.getText().toString();
                 twitter.sendDirectMessage(screenName, inviteMsg);
-                Toast.makeText(this, R.string.invite_message_sent, Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(InviteActivity.this, R.string.invite_message_sent, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }catch (TwitterException te) {
             te.printStackTrace();

@@ -45,9 +45,9 @@ public class PreferenceActivity extends ActionBarActivity{
 
 	int PLACE_PICKER_REQUEST = 1;
 
-	private Double eventLatitude;
+	private Double eventLatitude = 0.0;
 
-	private Double eventLongitude;
+	private Double eventLongitude = 0.0;
 
 	int pos = 0;
 
