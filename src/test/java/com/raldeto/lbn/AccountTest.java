@@ -44,9 +44,9 @@ public class AccountTest extends AppTest {
         SmtpReceiver.Mail mail = SmtpReceiver.received.get(SmtpReceiver.received.size() - 1);
         assertEquals(Arrays.asList(email), mail.to);
         assertEquals("Location Reminder New User Activation", mail.subject);
-        Matcher link = Pattern.compile("href=\"http://[^/]+(/LBNWebService/api/activateLRUser/[^\"]+)\"").matcher(mail.body);
+        Matcher link = Pattern.compile("href=\"https://[^/]+(/LBNWebService/api/activateLRUser/[^\"]+)\"").matcher(mail.body);
         assertTrue(mail.body, link.find());
-        try (InputStream in = new URL("http://localhost:8080" + link.group(1)).openStream()) {
+        try (InputStream in = new URL("https://localhost:8080" + link.group(1)).openStream()) {
             in.readAllBytes();
         }
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();

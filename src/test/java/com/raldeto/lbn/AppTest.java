@@ -42,12 +42,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Starts the replacements in stubs/servers and drives screens as a user does. */
+/**
+ * Starts the replacements in stubs/servers and drives screens as a user does. TLS stays with the
+ * JDK's provider on both ends, which the web service replacement's HTTPS server needs.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 
     @BeforeClass
@@ -67,7 +72,7 @@ public abstract class AppTest {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < fields.length; i += 2)
             body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://localhost:8080/LBNWebService/api/" + name).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL("https://localhost:8080/LBNWebService/api/" + name).openConnection();
         conn.setDoOutput(true);
         conn.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         try (InputStream in = conn.getInputStream()) {

@@ -32,13 +32,13 @@ public class Config {
     public static final String SMTP_TRUE = "true";
     public static final String SMTP_GMAIL = "smtp.gmail.com";
     public static final String SMTP_PORT_NO = "587";
-    public static final String LBN_WS_URL = "http://www.webservice.example:8080/LBNWebService/api/";
+    public static final String LBN_WS_URL = "https://www.webservice.example:8080/LBNWebService/api/";
     public static final String ADD_OFFER = "addOffer";
     public static final String ADD_CATEGORY = "addCategory";
     public static final String PASSWORD = "YOUR_MAIL_PASSWORD";
     public static final String MAIL_SUBJECT = "Location Reminder New User Activation";
     public static final String MAIL_CONTENT = "text/html; charset=utf-8";
-    public static final String MAIL_CONTENT1 = "<html><body><p>To be able to sign in to your account, please verify your email address first by clicking the following link : </p><a href=\"http://192.168.1.100:8080/LBNWebService/api/activateLRUser/";
+    public static final String MAIL_CONTENT1 = "<html><body><p>To be able to sign in to your account, please verify your email address first by clicking the following link : </p><a href=\"https://192.168.1.100:8080/LBNWebService/api/activateLRUser/";
     public static final String MAIL_CONTENT2 = "\">Click Here</a></body></html>";
     public static final String MAIL = "sender@mailer.example";
     public static final String PLACES_URL = "https://maps.googleapis.com/maps/api/place/nearbysearch/json";

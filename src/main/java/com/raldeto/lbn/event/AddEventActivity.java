@@ -606,10 +606,10 @@ public class AddEventActivity extends ActionBarActivity implements
                                 "eventId");
 
                         wst.addNameValuePair("eventId", eventId);
-                        SERVICE_URL = "http://events-service.example:8080/LBNWebService/api/updateEvent";
+                        SERVICE_URL = "https://events-service.example:8080/LBNWebService/api/updateEvent";
                     } else {
 
-                        SERVICE_URL = "http://events-service.example:8080/LBNWebService/api/insertEvent";
+                        SERVICE_URL = "https://events-service.example:8080/LBNWebService/api/insertEvent";
                     }
                     wst.execute(new String[]{SERVICE_URL});
 

@@ -501,9 +501,9 @@ public class AddEventListViewActivity extends ActionBarActivity implements
 						String eventId = getIntent().getExtras().getString(
 								"eventId");
 						wst.addNameValuePair("eventId", eventId);
-						SERVICE_URL = "http://www.eventserver.example:8080/LBNWebService/api/updateEvent";
+						SERVICE_URL = "https://www.eventserver.example:8080/LBNWebService/api/updateEvent";
 					} else {
-						SERVICE_URL = "http://www.eventserver.example:8080/LBNWebService/api/insertEvent";
+						SERVICE_URL = "https://www.eventserver.example:8080/LBNWebService/api/insertEvent";
 
 					}
 					wst.execute(new String[] { SERVICE_URL });

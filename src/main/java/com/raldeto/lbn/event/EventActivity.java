@@ -382,7 +382,7 @@ public class EventActivity extends ActionBarActivity  implements View.OnClickLis
 			}
 			LbnWebService wst = new LbnWebService(1, this,"");
 			wst.addNameValuePair("userid", userId);
-			final String SERVICE_URL = "http://lbn-host.example:8080/LBNWebService/api/eventList";
+			final String SERVICE_URL = "https://lbn-host.example:8080/LBNWebService/api/eventList";
 			wst.execute(new String[] {SERVICE_URL});
 		}
 	}
@@ -740,7 +740,7 @@ public class EventActivity extends ActionBarActivity  implements View.OnClickLis
 			LbnWebService wst = new LbnWebService(1, this, "");
 			wst.addNameValuePair("userid", userId);
 			wst.addNameValuePair("eventid", eventId);
-			final String SERVICE_URL = "http://lbn-host.example:8080/LBNWebService/api/deleteEvent";
+			final String SERVICE_URL = "https://lbn-host.example:8080/LBNWebService/api/deleteEvent";
 			wst.execute(new String[]{SERVICE_URL});
 		}
 	}

@@ -190,7 +190,7 @@ public class MapViewActivity extends ActionBarActivity
 		
 		        LbnWebService wst = new LbnWebService(1, MapViewActivity.this, "");
 		        wst.addNameValuePair("userid", userId);
-		        String SERVICE_URL = "http://www.events-host.example:8080/LBNWebService/api/eventList";
+		        String SERVICE_URL = "https://www.events-host.example:8080/LBNWebService/api/eventList";
 		        wst.execute(new String[]
 		        { SERVICE_URL });
 	        }

@@ -134,7 +134,7 @@ public class LoginActivity extends ActionBarActivity{
 			wst.addNameValuePair("userType",userType);
 			wst.addNameValuePair("loginid",email);
 			wst.addNameValuePair("password",password);
-			String SERVICE_URL = "http://www.lbn-host.example:8080/LBNWebService/api/loginCheck"; 
+			String SERVICE_URL = "https://www.lbn-host.example:8080/LBNWebService/api/loginCheck"; 
 			wst.execute(new String[] { SERVICE_URL });				
 		}	    
 	}

@@ -81,7 +81,7 @@ public class AddBusinessActivity extends ActionBarActivity {
 				AddBusinessActivity.this, "");
 		wst.addNameValuePair("cid", cid);
 		wst.addNameValuePair("business", editTextBusiness);
-		String SERVICE_URL = "http://www.lbn-host.example:8080/LBNWebService/api/addBusiness";
+		String SERVICE_URL = "https://www.lbn-host.example:8080/LBNWebService/api/addBusiness";
 		wst.execute(new String[] { SERVICE_URL });
 	}
 	

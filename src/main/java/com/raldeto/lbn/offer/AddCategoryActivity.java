@@ -75,7 +75,7 @@ public class AddCategoryActivity extends ActionBarActivity {
 		LbnWebService wst = new LbnWebService(1,
 				AddCategoryActivity.this, "");
 		wst.addNameValuePair("category", editTextCategory);
-		String SERVICE_URL = "http://www.lbn-host.example:8080/LBNWebService/api/addCategory";
+		String SERVICE_URL = "https://www.lbn-host.example:8080/LBNWebService/api/addCategory";
 		wst.execute(new String[] { SERVICE_URL });
 	}
 	

@@ -222,10 +222,10 @@ public class AddOfferActivity extends ActionBarActivity  implements View.OnClick
     			 wst.addNameValuePair("txtDiscount", txtDiscount.replace("%", ""));
     			 wst.addNameValuePair("bid", oBIDStr);
     			 wst.addNameValuePair("oId", oIdStr);
-    			SERVICE_URL = "http://www.lbn-host.example:8080/LBNWebService/api/updateOffer";	
+    			SERVICE_URL = "https://www.lbn-host.example:8080/LBNWebService/api/updateOffer";	
         	} else {
         		 wst.addNameValuePair("txtDiscount", txtDiscount);
-            	SERVICE_URL = "http://www.lbn-host.example:8080/LBNWebService/api/addOffer";
+            	SERVICE_URL = "https://www.lbn-host.example:8080/LBNWebService/api/addOffer";
             	wst.addNameValuePair("bid", bid);
         	}
          	 

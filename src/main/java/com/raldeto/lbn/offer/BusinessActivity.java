@@ -233,7 +233,7 @@ public class BusinessActivity extends ActionBarActivity {
 		wst.addNameValuePair("bid", bid);
 		wst.addNameValuePair("userid", userId);
 	      
-		String SERVICE_URL = "http://api.example:8080/LBNWebService/api/getOffersList";
+		String SERVICE_URL = "https://api.example:8080/LBNWebService/api/getOffersList";
 		wst.execute(new String[] { SERVICE_URL });
 		}else if(userType.equals("Client")){
 			Intent i = new Intent(this,AddOfferActivity.class);

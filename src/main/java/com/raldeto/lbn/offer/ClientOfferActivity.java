@@ -108,7 +108,7 @@ public class ClientOfferActivity extends ActionBarActivity {
 		// task type 2: category list request
 		LbnWebService wst = new LbnWebService(
 				2, this, "");
-		String SERVICE_URL = "http://www.offers-backend.example:8080/LBNWebService/api/getCategoryList";
+		String SERVICE_URL = "https://www.offers-backend.example:8080/LBNWebService/api/getCategoryList";
 		wst.execute(new String[] { SERVICE_URL });
 	}
 
@@ -129,7 +129,7 @@ public class ClientOfferActivity extends ActionBarActivity {
 				1, this, "");
 		wst.addNameValuePair("userid", userId);
 		wst.addNameValuePair("usertype", userType);
-		String SERVICE_URL = "http://www.offers-backend.example:8080/LBNWebService/api/clientOffersList";
+		String SERVICE_URL = "https://www.offers-backend.example:8080/LBNWebService/api/clientOffersList";
 		wst.execute(new String[] { SERVICE_URL });
 	}
 
@@ -323,7 +323,7 @@ public class ClientOfferActivity extends ActionBarActivity {
 					1, this, "");
 			// posting
 			wst.addNameValuePair("offerid", offerId);
-			String SERVICE_URL = "http://www.offers-backend.example:8080/LBNWebService/api/deleteOffer";
+			String SERVICE_URL = "https://www.offers-backend.example:8080/LBNWebService/api/deleteOffer";
 			wst.execute(new String[] { SERVICE_URL });
 		}
 	}

@@ -217,7 +217,7 @@ public class OfferActivity extends ActionBarActivity{
 
 		LbnWebService wst = new LbnWebService (1, OfferActivity.this, "");
 		wst.addNameValuePair("cid", cid);
-		String SERVICE_URL = "http://service.example:8080/LBNWebService/api/getBusinessList";
+		String SERVICE_URL = "https://service.example:8080/LBNWebService/api/getBusinessList";
 		wst.execute(new String[] { SERVICE_URL });
 
 	}	

@@ -119,7 +119,7 @@ public class OfferDetailsActivity extends ActionBarActivity implements OnClickLi
 			userId = pref.getString("userId", null);
 		}
 		LbnWebService wst = new LbnWebService (1, getApplicationContext(), "");
-		String SERVICE_URL = "http://service.example:8080/LBNWebService/api/getRedeemOffersList";
+		String SERVICE_URL = "https://service.example:8080/LBNWebService/api/getRedeemOffersList";
 		wst.addNameValuePair("userid", userId);
 		wst.execute(new String[] { SERVICE_URL });
 	}
@@ -193,7 +193,7 @@ public class OfferDetailsActivity extends ActionBarActivity implements OnClickLi
 					oDate = offerDate[+position];
 					LbnWebService wst = new LbnWebService (1, OfferDetailsActivity.this.getApplicationContext(), "");
 					wst.addNameValuePair("offerid", oId);
-					String SERVICE_URL = "http://service.example:8080/LBNWebService/api/getCommentsList";
+					String SERVICE_URL = "https://service.example:8080/LBNWebService/api/getCommentsList";
 					wst.execute(new String[] { SERVICE_URL });
 
 				}
@@ -231,7 +231,7 @@ public class OfferDetailsActivity extends ActionBarActivity implements OnClickLi
 				LbnWebService wst = new LbnWebService (1, OfferDetailsActivity.this.getApplicationContext(), "");
 				wst.addNameValuePair("offerid", offerId[i]);
 				wst.addNameValuePair("userid", userId);
-				String SERVICE_URL = "http://service.example:8080/LBNWebService/api/addSubscription";
+				String SERVICE_URL = "https://service.example:8080/LBNWebService/api/addSubscription";
 				wst.execute(new String[] { SERVICE_URL });
 
 			}

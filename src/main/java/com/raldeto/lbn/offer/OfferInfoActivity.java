@@ -219,7 +219,7 @@ public class OfferInfoActivity extends ActionBarActivity {
 	     }
 	       // Executing webservice. Passing current userId.
 	LbnWebService wst = new LbnWebService(1, getApplicationContext(), "");
-	String SERVICE_URL = "http://www.lbn-api.example:8080/LBNWebService/api/getRedeemOffersList";
+	String SERVICE_URL = "https://www.lbn-api.example:8080/LBNWebService/api/getRedeemOffersList";
 	wst.addNameValuePair("userid", userId);
 	wst.execute(new String[] { SERVICE_URL });
 	
@@ -249,7 +249,7 @@ public class OfferInfoActivity extends ActionBarActivity {
 	LbnWebService wst = new LbnWebService(1, getApplicationContext(), "");
 	wst.addNameValuePair("offerid", oId);
 	wst.addNameValuePair("userid", userId);
-	String SERVICE_URL = "http://www.lbn-api.example:8080/LBNWebService/api/addSubscription";
+	String SERVICE_URL = "https://www.lbn-api.example:8080/LBNWebService/api/addSubscription";
 	wst.execute(new String[] { SERVICE_URL });
 		
 	}
@@ -345,7 +345,7 @@ public class OfferInfoActivity extends ActionBarActivity {
 		}
 
 		wst.addNameValuePair("appid", "1");
-		String SERVICE_URL = "http://www.lbn-api.example:8080/LBNWebService/api/addComments";
+		String SERVICE_URL = "https://www.lbn-api.example:8080/LBNWebService/api/addComments";
 		wst.execute(new String[] { SERVICE_URL });
 	}
 

@@ -76,7 +76,7 @@ public class CreateACLaterActivity extends Activity{
 			LbnWebService wst = new LbnWebService(1, CreateACLaterActivity.this,"");
 			wst.addNameValuePair("deviceid", getUniqueId());	
 			wst.addNameValuePair("device", deviceMan+""+deviceName);
-			final String SERVICE_URL = "http://www.service.example:8080/LBNWebService/api/createacLaterUser";
+			final String SERVICE_URL = "https://www.service.example:8080/LBNWebService/api/createacLaterUser";
 			wst.execute(new String[] { SERVICE_URL });
 		}
 	}

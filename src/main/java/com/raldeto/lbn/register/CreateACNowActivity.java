@@ -157,7 +157,7 @@ public class CreateACNowActivity extends ActionBarActivity{
 			wst.addNameValuePair("password", pwd);
 			wst.addNameValuePair("deviceid", getUniqueId());	
 			wst.addNameValuePair("device", deviceMan+""+deviceName);
-			final String SERVICE_URL = "http://www.service.example:8080/LBNWebService/api/insertUser";
+			final String SERVICE_URL = "https://www.service.example:8080/LBNWebService/api/insertUser";
 			wst.execute(new String[] { SERVICE_URL });
 		}
 	}
@@ -247,7 +247,7 @@ public class CreateACNowActivity extends ActionBarActivity{
 					"<html><body>" +
 					"<p>To be able to sign in to your account, please verify your email address first by " +
 					"clicking the following link : </p>" +
-					"<a href=\"http://192.168.1.100:8080/LBNWebService/api/activateLRUser/" +
+					"<a href=\"https://192.168.1.100:8080/LBNWebService/api/activateLRUser/" +
 					newUserId+"\">Click Here</a>" +
 					"</body></html>",
 					"text/html; charset=utf-8");

@@ -251,7 +251,7 @@ public class PreferenceActivity extends ActionBarActivity{
 			String radius =defaultRadius.getText().toString();
 			wst.addNameValuePair("radius",radius);
 
-			String SERVICE_URL = "http://lbn-service.example:8080/LBNWebService/api/insertPreference";
+			String SERVICE_URL = "https://lbn-service.example:8080/LBNWebService/api/insertPreference";
 			wst.execute(new String[] { SERVICE_URL });
 		}
 	}

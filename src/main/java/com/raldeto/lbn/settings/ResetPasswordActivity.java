@@ -124,7 +124,7 @@ public class ResetPasswordActivity extends ActionBarActivity{
 
 		wst.addNameValuePair("userid", email);
 		wst.addNameValuePair("password", password);
-		String SERVICE_URL = "http://lbn-service.example:8080/LBNWebService/api/updatePassword";
+		String SERVICE_URL = "https://lbn-service.example:8080/LBNWebService/api/updatePassword";
 		wst.execute(new String[] { SERVICE_URL });
 	}
 	

@@ -289,7 +289,7 @@ public class SettingsActivity extends ActionBarActivity {
 					"please make sure that you are connected to the internet");
 		} else {			
 			LbnWebService wst = new LbnWebService(2, SettingsActivity.this, "");
-			String SERVICE_URL = "http://www.service-host.example:8080/LBNWebService/api/getCategoryList";
+			String SERVICE_URL = "https://www.service-host.example:8080/LBNWebService/api/getCategoryList";
 			
 			wst.execute(new String[] { SERVICE_URL });
 		}
@@ -352,7 +352,7 @@ public class SettingsActivity extends ActionBarActivity {
 			}
 			
 			LbnWebService wst = new LbnWebService(1, SettingsActivity.this, "");
-			String SERVICE_URL = "http://www.service-host.example:8080/LBNWebService/api/getPreference";
+			String SERVICE_URL = "https://www.service-host.example:8080/LBNWebService/api/getPreference";
 			wst.addNameValuePair("userId", userId);
 			wst.execute(new String[] { SERVICE_URL });
 		}
