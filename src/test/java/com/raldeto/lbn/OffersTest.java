@@ -49,7 +49,7 @@ public class OffersTest extends AppTest {
     }
 
     @Test
-    public void clientAddsCategoryBusinessAndOfferThenEditsAndDeletesIt() {
+    public void clientAddsCategoryBusinessAndOfferThenEditsAndDeletesIt() throws Exception {
         prefs().edit().putString("userType", "Client").putString("userId", "client-1").commit();
         ClientOfferActivity myOffers = Robolectric.buildActivity(ClientOfferActivity.class).setup().get();
         list(myOffers, R.id.redeemOfferList);
@@ -110,6 +110,11 @@ public class OffersTest extends AppTest {
         shown.getOnItemLongClickListener().onItemLongClick(shown, null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> shown.getAdapter().getCount() == 0);
+
+        post("addCategory", "category", "Preference tips");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click((GridView) settings.findViewById(R.id.gridView1), 1);
+        follow(settings, OfferActivity.class);
     }
 
     @Test

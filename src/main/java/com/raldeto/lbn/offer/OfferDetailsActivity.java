@@ -247,7 +247,7 @@ public class OfferDetailsActivity extends ActionBarActivity implements OnClickLi
 	CheckBox offerCheckBox;
 	//Handles the web service responses
 	public void handleResponse(String response) {
-		if(response.contains("Comments")){
+		if(response.contains("\"Comments\":")){
 			Intent intent = new Intent(this, OfferInfoActivity.class);
 			intent.putExtra("oId", oId);
 			intent.putExtra("oName", oName);

@@ -357,7 +357,7 @@ public class OfferInfoActivity extends ActionBarActivity {
 		
 		// Checking the string contain comments or not
 		try {
-			if (response.contains("Comments")) {
+			if (response.contains("\"Comments\":")) {
 				JSONObject obj = new JSONObject(response);
 				commentsJson = (JSONArray) obj.get("Comments");
 				

@@ -297,7 +297,7 @@ public class SettingsActivity extends ActionBarActivity {
 	
 	public void handleResponse(String response) {
 		if (response != null) {
-			if(response.contains("Preference")){
+			if(response.startsWith("Preference,")){
 				String[] result = response.split(",");
 				Intent intent = new Intent(this, PreferenceActivity.class);
 				intent.putExtra("view", result[1]);
