@@ -10,7 +10,7 @@ public class Utils {
     static int currentTheme = 0;
     private static int sTheme;
     public static final int THEME_DEFAULT = 0;
-    public static final int THEME_WHITE = 1;
+    public static final int THEME_BLUE = 1;
 
     public static void changeToTheme(Activity activity, int theme) {
         sTheme = theme;
@@ -28,7 +28,7 @@ public class Utils {
 
     public static void onActivityCreateSetTheme(Activity activity) {
         switch (sTheme) {
-            case 1:
+            case THEME_BLUE:
                 activity.setTheme(R.style.test);
                 return;
             default:

@@ -110,7 +110,7 @@ public class AddEventActivity extends ActionBarActivity implements
         mapTitle = (TextView) findViewById(R.id.mapTitle);
 
 
-        if (theme == 0) {
+        if (theme == Utils.THEME_DEFAULT) {
             toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
             calTitle.setTextColor(Color.parseColor("#FF5722"));
             timeTitle.setTextColor(Color.parseColor("#FF5722"));

@@ -99,12 +99,12 @@ public class AddEventListViewActivity extends ActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_event_list_layout);
 		Utils.onActivityCreateSetTheme(this);
-		int d = Utils.themedata();
+		int theme = Utils.themedata();
 		toolbar = (Toolbar) findViewById(R.id.tool_bar);
 		calTitle=(TextView)findViewById(R.id.calTitle);
 		timeTitle=(TextView)findViewById(R.id.timeTitle);
 		mapTitle=(TextView)findViewById(R.id.mapTitle);
-		if (d == 0) {
+		if (theme == Utils.THEME_DEFAULT) {
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color
 					.parseColor("#FF5722")));
 			calTitle.setTextColor(Color.parseColor("#FF5722"));

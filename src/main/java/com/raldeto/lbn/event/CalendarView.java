@@ -67,10 +67,10 @@ public class CalendarView extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Utils.onActivityCreateSetTheme(this);
-		int d = Utils.themedata();
+		int theme = Utils.themedata();
 		setContentView(R.layout.calendar_view_layout);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
-		if (d == 0)
+		if (theme == Utils.THEME_DEFAULT)
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
 		else
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));

@@ -112,10 +112,10 @@ public class EventActivity extends ActionBarActivity  implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int themeid = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).getInt("theme", 0);
+		int themeid = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).getInt("theme", Utils.THEME_DEFAULT);
 		Utils.setTheme(themeid);
 		Utils.onActivityCreateSetTheme(this);
-		int d = Utils.themedata();
+		int theme = Utils.themedata();
 		setContentView(R.layout.event_layout);
 		String allEvents ="";
 		if (getIntent().getExtras().getString("allEvents") != null)
@@ -135,13 +135,13 @@ public class EventActivity extends ActionBarActivity  implements View.OnClickLis
 			getContacts(allEvents);
 
 		toolbar = (Toolbar) findViewById(R.id.tool_bar);
-		if (d == 0)
+		if (theme == Utils.THEME_DEFAULT)
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
 		else
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));
 
 		eventLinearLayout = (LinearLayout) findViewById(R.id.eventLinearLayout);
-		if (d == 0)
+		if (theme == Utils.THEME_DEFAULT)
 		{
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
 			eventLinearLayout.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));

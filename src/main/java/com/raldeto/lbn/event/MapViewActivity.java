@@ -89,7 +89,7 @@ public class MapViewActivity extends ActionBarActivity
 	{
 		super.onCreate(savedInstanceState);
 		Utils.onActivityCreateSetTheme(this);
-		int d = Utils.themedata();
+		int theme = Utils.themedata();
 		
 		setContentView(R.layout.map_view_layout);
 		sendLocReq();
@@ -102,7 +102,7 @@ public class MapViewActivity extends ActionBarActivity
 		noOfEventsMapStr = (TextView) findViewById(R.id.noOfEventsMapStr);
 		
 		tool_bar = (Toolbar) findViewById(R.id.tool_bar);
-		if(d == 0)
+		if(theme == Utils.THEME_DEFAULT)
 			tool_bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
 		else
 			tool_bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));

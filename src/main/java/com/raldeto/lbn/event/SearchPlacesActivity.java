@@ -99,12 +99,12 @@ ACManagementGridViewAdapter imgAdapter;
         super.onCreate(savedInstanceState);
         
         Utils.onActivityCreateSetTheme(this);
-		int d = Utils.themedata();
+		int theme = Utils.themedata();
 
         setContentView(R.layout.search_places_layout);
 
         tool_bar = (Toolbar) findViewById(R.id.tool_bar);
-		if(d == 0)
+		if(theme == Utils.THEME_DEFAULT)
 			tool_bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
 		else
 			tool_bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));

@@ -59,10 +59,10 @@ public class LoginActivity extends ActionBarActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Utils.onActivityCreateSetTheme(this);
-		int THEME_CODE = Utils.themedata();
+		int theme = Utils.themedata();
 		setContentView(R.layout.login_layout);
 		toolbar = (Toolbar)findViewById(R.id.tool_bar);
-		if(THEME_CODE == 0){
+		if(theme == Utils.THEME_DEFAULT){
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
 		}else{
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));

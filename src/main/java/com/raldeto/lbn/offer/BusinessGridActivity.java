@@ -106,13 +106,13 @@ public class BusinessGridActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Utils.onActivityCreateSetTheme(this);
-		int d = Utils.themedata();
+		int theme = Utils.themedata();
 		setContentView(R.layout.business_grid_layout);
 		
 		toolbar = (Toolbar) findViewById(R.id.tool_bar);
 		
 		// Theme value 0 gets one toolbar colour; any other value gets the other.
-		if(d == 0){
+		if(theme == Utils.THEME_DEFAULT){
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
 		}else{
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));

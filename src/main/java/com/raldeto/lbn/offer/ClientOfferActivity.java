@@ -88,12 +88,12 @@ public class ClientOfferActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		
         Utils.onActivityCreateSetTheme(this);
-        int res = Utils.themedata();
+        int theme = Utils.themedata();
 		
 		setContentView(R.layout.client_offer_layout);
 		
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        if(res == 0)
+        if(theme == Utils.THEME_DEFAULT)
         	toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
         else
         	toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));

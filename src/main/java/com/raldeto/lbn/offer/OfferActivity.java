@@ -87,10 +87,10 @@ public class OfferActivity extends ActionBarActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Utils.onActivityCreateSetTheme(this);
-		int d = Utils.themedata();
+		int theme = Utils.themedata();
 		setContentView(R.layout.category_layout);
 		toolbar = (Toolbar)findViewById(R.id.tool_bar);
-		if(d==0)
+		if(theme==Utils.THEME_DEFAULT)
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));  
 		else
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7"))); 

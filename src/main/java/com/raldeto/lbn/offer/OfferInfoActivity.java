@@ -147,7 +147,7 @@ public class OfferInfoActivity extends ActionBarActivity {
 		 addCommentsBtn = (ImageButton) findViewById(R.id.addCommentsBtn);
 		 ratingBar = (RatingBar) findViewById(R.id.ratingBar);
 		 LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
-		 if(theme == 0)
+		 if(theme == Utils.THEME_DEFAULT)
 		 {
 		 toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
 		 addCommentsBtn.setBackgroundResource(R.drawable.icon_update);
@@ -452,7 +452,7 @@ public class OfferInfoActivity extends ActionBarActivity {
 			RatingBar rb = (RatingBar) rowView.findViewById(R.id.ratingBar1);
 			rb.setRating(Float.parseFloat(rating[position]));
 			LayerDrawable stars1 = (LayerDrawable) rb.getProgressDrawable();
-			if(theme == 0)
+			if(theme == Utils.THEME_DEFAULT)
 			{
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
 			addCommentsBtn.setBackgroundResource(R.drawable.icon_update);

@@ -67,10 +67,10 @@ public class CreateACNowActivity extends ActionBarActivity{
 		super.onCreate(savedInstanceState);
 		Utils.onActivityCreateSetTheme(this);
 
-		int d=Utils.themedata();
+		int theme=Utils.themedata();
 		setContentView(R.layout.create_acnow_layout);
 		toolbar = (Toolbar) findViewById(R.id.tool_bar);
-		if(d==0){
+		if(theme==Utils.THEME_DEFAULT){
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
 		}
 		else{

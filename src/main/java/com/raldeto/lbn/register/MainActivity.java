@@ -39,14 +39,14 @@ public class MainActivity extends ActionBarActivity {
 	super.onCreate(savedInstanceState);
 	// Applied before setContentView, since a theme only affects views inflated after it.
 	Utils.onActivityCreateSetTheme(this);
-	int d=Utils.themedata();
+	int theme=Utils.themedata();
 	setContentView(R.layout.main_layout);
 
 	// Set a Toolbar to replace the ActionBar.
     toolbar = (Toolbar) findViewById(R.id.tool_bar);
     // The value from Utils.themedata picks the toolbar colour: 0 gives one colour, any other value
     // gives the second.
-    if(d==0){
+    if(theme==Utils.THEME_DEFAULT){
     	toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
 	    }else{
 	    	toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));	

@@ -39,7 +39,7 @@ public class UserTypeActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	int themeid = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).getInt("theme", 0);
+	int themeid = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).getInt("theme", Utils.THEME_DEFAULT);
 	Utils.setTheme(themeid);
 	
 	// isFirstTime runs first and records the first launch as a side effect, and hasLogin runs only
@@ -64,12 +64,12 @@ public class UserTypeActivity extends ActionBarActivity {
 
 	}else{
 			Utils.onActivityCreateSetTheme(this);
-	int d=Utils.themedata();
+	int theme=Utils.themedata();
 	setContentView(R.layout.user_type_layout);
 
 	// Set a Toolbar to replace the ActionBar.
     toolbar = (Toolbar) findViewById(R.id.tool_bar);
-    if(d==0){
+    if(theme==Utils.THEME_DEFAULT){
     	toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
 	    }else{
 	    	toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));	

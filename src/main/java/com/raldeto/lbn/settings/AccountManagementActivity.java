@@ -105,7 +105,7 @@ public class AccountManagementActivity extends ActionBarActivity {
 		
 		toolbar = (Toolbar) findViewById(R.id.tool_bar);
 		// Theme 0 gives the orange toolbar; any other value gives the blue one.
-		if (theme == 0)
+		if (theme == Utils.THEME_DEFAULT)
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color
 					.parseColor("#FF5722")));
 		else

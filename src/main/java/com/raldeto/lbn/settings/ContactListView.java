@@ -72,12 +72,12 @@ public class ContactListView extends ActionBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utils.onActivityCreateSetTheme(this);
-        int d=Utils.themedata();
+        int theme=Utils.themedata();
         setContentView(R.layout.contact_list_layout);
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar);//Toolbar is linked in xml layout
 
-        if(d==0){
+        if(theme==Utils.THEME_DEFAULT){
             toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
         }else{
             toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));

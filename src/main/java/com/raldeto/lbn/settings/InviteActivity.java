@@ -56,7 +56,7 @@ public class InviteActivity extends ActionBarActivity {
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         // A themedata() value of 0 selects the orange toolbar; every other value selects the blue
         // one.
-        if(themeData == 0)
+        if(themeData == Utils.THEME_DEFAULT)
             toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
         else
             toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));

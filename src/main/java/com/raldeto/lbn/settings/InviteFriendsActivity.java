@@ -36,7 +36,7 @@ public class InviteFriendsActivity extends ActionBarActivity {
         final int themeData = Utils.themedata();
         setContentView(R.layout.invite_friends_layout);
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        if(themeData == 0)
+        if(themeData == Utils.THEME_DEFAULT)
             toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
         else
             toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));

@@ -158,7 +158,7 @@ public class PreferenceActivity extends ActionBarActivity{
 		}
 
 		toolbar = (Toolbar) findViewById(R.id.tool_bar); // Attaching the layout to the toolbar object
-		if(themeId == 0) {
+		if(themeId == Utils.THEME_DEFAULT) {
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
 		}else {
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));

@@ -62,7 +62,7 @@ public class ResetPasswordActivity extends ActionBarActivity{
 		setContentView(R.layout.reset_password_layout);
 
 		toolbar = (Toolbar) findViewById(R.id.tool_bar); // Attaching the layout to the toolbar object
-		if(themeId == 0) {
+		if(themeId == Utils.THEME_DEFAULT) {
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF5722")));
 		}else {
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7")));

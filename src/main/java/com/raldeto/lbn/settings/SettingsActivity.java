@@ -148,7 +148,7 @@ public class SettingsActivity extends ActionBarActivity {
 		setContentView(R.layout.settings_layout);
 
 		toolbar = (Toolbar) findViewById(R.id.tool_bar);
-		if (themeIndex == 0)
+		if (themeIndex == Utils.THEME_DEFAULT)
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color
 					.parseColor("#FF5722")));
 		else

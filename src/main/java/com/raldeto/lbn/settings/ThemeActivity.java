@@ -26,7 +26,7 @@ public class ThemeActivity extends ActionBarActivity implements
 		int themeIndex = Utils.themedata();
 
 		toolbar = (Toolbar) findViewById(R.id.tool_bar);
-		if (themeIndex == 0)
+		if (themeIndex == Utils.THEME_DEFAULT)
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color
 					.parseColor("#FF5722")));
 		else
@@ -54,10 +54,10 @@ public class ThemeActivity extends ActionBarActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.orangeTheme:
-			Utils.changeToTheme(this, 0);
+			Utils.changeToTheme(this, Utils.THEME_DEFAULT);
 			break;
 		case R.id.greenTheme:
-			Utils.changeToTheme(this, 1);
+			Utils.changeToTheme(this, Utils.THEME_BLUE);
 			break;
 		}
 	}
