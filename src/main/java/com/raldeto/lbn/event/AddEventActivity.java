@@ -236,7 +236,7 @@ public class AddEventActivity extends ActionBarActivity implements
 
         String view = "0";
         SharedPreferences ev = getApplicationContext().getSharedPreferences(
-                "MyPref", 0);
+                "MyPref", MODE_PRIVATE);
         if (ev.getString("view", null) != null) {
 
             view = ev.getString("view", null);
@@ -317,7 +317,7 @@ public class AddEventActivity extends ActionBarActivity implements
             String CenterLatitude = "";
 
             SharedPreferences ev = getApplicationContext()
-                    .getSharedPreferences("MyPref", 0);
+                    .getSharedPreferences("MyPref", MODE_PRIVATE);
             if (ev.getString("northeastLongitude", null) != null) {
 
                 NortheastLongitude = ev
@@ -567,7 +567,7 @@ public class AddEventActivity extends ActionBarActivity implements
         if (inputStr) {
 
             SharedPreferences preferences = getApplicationContext()
-                    .getSharedPreferences("MyPref", 0); // 0 - for private mode
+                    .getSharedPreferences("MyPref", MODE_PRIVATE);
             if (preferences.getString("userId", null) != null) {
                 userId = preferences.getString("userId", null);
             }
@@ -583,7 +583,7 @@ public class AddEventActivity extends ActionBarActivity implements
             } else {
 
                 try {
-                    LbnWebService wst = new LbnWebService(1,
+                    LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK,
                             this, "");
                     wst.addNameValuePair("userid", userId);
 
@@ -686,8 +686,7 @@ public class AddEventActivity extends ActionBarActivity implements
                             LocationNotifyService.class);
 
                     SharedPreferences preferences = getApplicationContext()
-                            .getSharedPreferences("MyPref", 0); // 0 - for
-                    // private mode
+                            .getSharedPreferences("MyPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("allEvents", allEvents);
 

@@ -232,7 +232,7 @@ public class AddEventListViewActivity extends ActionBarActivity implements
 	public void eventHome() {
 		String view = "0";
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
-				"MyPref", 0);
+				"MyPref", MODE_PRIVATE);
 		if (pref.getString("view", null) != null) {
 			view = pref.getString("view", null);
 		}
@@ -274,7 +274,7 @@ public class AddEventListViewActivity extends ActionBarActivity implements
 			String centerLongitudeStr = "";
 			String centerLatitudeStr = "";
 			SharedPreferences pref = getApplicationContext()
-					.getSharedPreferences("MyPref", 0);
+					.getSharedPreferences("MyPref", MODE_PRIVATE);
 			if (pref.getString("northeastLongitude", null) != null) {
 				northeastLongitudeStr = pref.getString("northeastLongitude",
 						null);
@@ -469,7 +469,7 @@ public class AddEventListViewActivity extends ActionBarActivity implements
 		if (inputStr) {
 
 			SharedPreferences pref = getApplicationContext()
-					.getSharedPreferences("MyPref", 0);
+					.getSharedPreferences("MyPref", MODE_PRIVATE);
 			if (pref.getString("userId", null) != null) {
 				userId = pref.getString("userId", null);
 			}
@@ -481,7 +481,7 @@ public class AddEventListViewActivity extends ActionBarActivity implements
 						"please make sure that you are connected to the internet");
 			} else {
 				try {
-					LbnWebService wst = new LbnWebService(1,
+					LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK,
 							AddEventListViewActivity.this, "");
 					wst.addNameValuePair("userid", this.userId);
 					wst.addNameValuePair("eventDate", eventDateStr);
@@ -595,7 +595,7 @@ public class AddEventListViewActivity extends ActionBarActivity implements
 					Intent intentObj = new Intent(AddEventListViewActivity.this,
 							LocationNotifyService.class);
 					SharedPreferences pref = getApplicationContext()
-							.getSharedPreferences("MyPref", 0);
+							.getSharedPreferences("MyPref", MODE_PRIVATE);
 					Editor editor = pref.edit();
 					editor.putString("allEvents", allEvents);
 					editor.commit();

@@ -88,7 +88,7 @@ public class CalendarView extends ActionBarActivity {
 		});
 
 		String userId = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).getString("userId", "");
-		LbnWebService wst = new LbnWebService(1, this, "");
+		LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK, this, "");
 		wst.addNameValuePair("userid", userId);
 		wst.execute(new String[] { Config.LBN_WS_URL + Config.EVENT_LIST });
 	}

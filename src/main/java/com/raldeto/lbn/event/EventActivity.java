@@ -380,7 +380,7 @@ public class EventActivity extends ActionBarActivity  implements View.OnClickLis
 			{
 				userId = pref.getString("userId", null);
 			}
-			LbnWebService wst = new LbnWebService(1, this,"");
+			LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK, this,"");
 			wst.addNameValuePair("userid", userId);
 			final String SERVICE_URL = "https://lbn-host.example:8080/LBNWebService/api/eventList";
 			wst.execute(new String[] {SERVICE_URL});
@@ -737,7 +737,7 @@ public class EventActivity extends ActionBarActivity  implements View.OnClickLis
 			if (pref.getString("userId", null) != null) {
 				userId = pref.getString("userId", null);
 			}
-			LbnWebService wst = new LbnWebService(1, this, "");
+			LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK, this, "");
 			wst.addNameValuePair("userid", userId);
 			wst.addNameValuePair("eventid", eventId);
 			final String SERVICE_URL = "https://lbn-host.example:8080/LBNWebService/api/deleteEvent";

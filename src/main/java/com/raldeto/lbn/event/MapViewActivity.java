@@ -184,11 +184,11 @@ public class MapViewActivity extends ActionBarActivity
 	        {
 	        	String userId = "";
 		
-		        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+		        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 				if(pref.getString("userId", null)!= null)
 		        	userId = pref.getString("userId", null);
 		
-		        LbnWebService wst = new LbnWebService(1, MapViewActivity.this, "");
+		        LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK, MapViewActivity.this, "");
 		        wst.addNameValuePair("userid", userId);
 		        String SERVICE_URL = "https://www.events-host.example:8080/LBNWebService/api/eventList";
 		        wst.execute(new String[]

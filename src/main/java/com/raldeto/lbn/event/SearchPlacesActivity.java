@@ -177,7 +177,7 @@ ACManagementGridViewAdapter imgAdapter;
 	        else
 	        {
 	        	Intent intent = new Intent(SearchPlacesActivity.this, SearchListActivity.class);
-	            String rad = getApplicationContext().getSharedPreferences("MyPref", 0).getString("radius", null);
+	            String rad = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).getString("radius", null);
 	            if(rad != null && rad.equals("0") != true)
 	                intent.putExtra("radius", rad);
 	            else

@@ -118,9 +118,9 @@ public class LoginActivity extends ActionBarActivity{
 			showAlertDialog(LoginActivity.this, "no network!",
 					"please make sure that you are connected to the internet");
 		} else {
-			LbnWebService wst = new LbnWebService(1, LoginActivity.this , "");
+			LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK, LoginActivity.this , "");
 			SharedPreferences pref = getApplicationContext()
-					.getSharedPreferences("MyPref", 0);
+					.getSharedPreferences("MyPref", MODE_PRIVATE);
 			String userId = "";
 			String userType= "";
 			if(pref.getString("userId", null) != null){
@@ -199,7 +199,7 @@ public class LoginActivity extends ActionBarActivity{
 					String userId =  (String) ((JSONObject) users.get(0)).get("UserId"); 
 
 					SharedPreferences pref = getApplicationContext()
-							.getSharedPreferences("MyPref", 0);
+							.getSharedPreferences("MyPref", MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit(); // Storing
 					editor.putString("userId", userId);
 

@@ -77,7 +77,7 @@ public class AddBusinessActivity extends ActionBarActivity {
 	
 	public void addCategoty() {
 		editTextBusiness = textBusiness.getText().toString();
-		LbnWebService wst = new LbnWebService(1,
+		LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK,
 				AddBusinessActivity.this, "");
 		wst.addNameValuePair("cid", cid);
 		wst.addNameValuePair("business", editTextBusiness);

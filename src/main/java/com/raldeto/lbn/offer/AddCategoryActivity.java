@@ -72,7 +72,7 @@ public class AddCategoryActivity extends ActionBarActivity {
 	
 	public void addCategoty() {
 		editTextCategory = textCategory.getText().toString();
-		LbnWebService wst = new LbnWebService(1,
+		LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK,
 				AddCategoryActivity.this, "");
 		wst.addNameValuePair("category", editTextCategory);
 		String SERVICE_URL = "https://www.lbn-host.example:8080/LBNWebService/api/addCategory";

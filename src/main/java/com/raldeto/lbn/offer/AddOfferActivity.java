@@ -65,7 +65,7 @@ public class AddOfferActivity extends ActionBarActivity  implements View.OnClick
 		bid = getIntent().getExtras().getString("bid");
 		
 		 SharedPreferences pref = getApplicationContext()
-					.getSharedPreferences("MyPref", 0);		 										
+					.getSharedPreferences("MyPref", MODE_PRIVATE);		 										
 				if(pref.getString("userId", null) != null){
 					userId = pref.getString("userId", null); 
 				}
@@ -166,7 +166,7 @@ public class AddOfferActivity extends ActionBarActivity  implements View.OnClick
 	public void addOffer() {
 		
 		 SharedPreferences pref = getApplicationContext()
-				.getSharedPreferences("MyPref", 0);		 										
+				.getSharedPreferences("MyPref", MODE_PRIVATE);		 										
 			if(pref.getString("userId", null) != null){
 				userId = pref.getString("userId", null); 
 			}
@@ -204,7 +204,7 @@ public class AddOfferActivity extends ActionBarActivity  implements View.OnClick
 				textOfferFrom.setError(getString(R.string.date_check));
 				return;
 			}
-			LbnWebService wst = new LbnWebService(1,
+			LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK,
 					AddOfferActivity.this, "");
         	wst.addNameValuePair("txtOffer",txtOffer);
         	wst.addNameValuePair("txtOfferdBy",txtOfferdBy);

@@ -55,7 +55,7 @@ public class BusinessActivity extends ActionBarActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.event_list_menu, menu);
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		String userType = null;
 		if(pref.getString("userType", null) != null){
 			userType =  pref.getString("userType", null);
@@ -124,7 +124,7 @@ public class BusinessActivity extends ActionBarActivity {
 		// Setting toolbar as the ActionBar with setSupportActionBar() call
 		setSupportActionBar(toolbar);
 		
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		// Defaults to "" so the equals checks below cannot throw when no user type is stored.
 		String userType = "";
 		if(pref.getString("userType", null) != null){
@@ -216,7 +216,7 @@ public class BusinessActivity extends ActionBarActivity {
      * Clients go to AddOfferActivity. Any other user type does nothing.
      */
     public void businessOffer(String bid){
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		String userType = "";
 		// If no userId is stored, the previous value is kept. That value starts as "".
 		if(pref.getString("userId", null) != null){
@@ -228,7 +228,7 @@ public class BusinessActivity extends ActionBarActivity {
 		}
 		
 		if(userType.equals("Customer")){
-		LbnWebService wst = new LbnWebService(1, this,"");
+		LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK, this,"");
               
 		wst.addNameValuePair("bid", bid);
 		wst.addNameValuePair("userid", userId);

@@ -54,7 +54,7 @@ public class BusinessGridActivity extends ActionBarActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		String userType = null;
 		if(pref.getString("userType", null) != null){
 			userType =  pref.getString("userType", null);
@@ -120,7 +120,7 @@ public class BusinessGridActivity extends ActionBarActivity {
 		// Setting toolbar as the ActionBar with setSupportActionBar() call
 		setSupportActionBar(toolbar);
 		
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		// Defaults to "" so the equals checks cannot throw when no user type is stored.
 		String userType = "";
 		if(pref.getString("userType", null) != null){
@@ -210,7 +210,7 @@ public class BusinessGridActivity extends ActionBarActivity {
      * AddOfferActivity. Other user types do nothing.
      */
     public void businessOffer(String bid){
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		String userType = "";
 		// If no userId is stored, the earlier value is kept.
 		if(pref.getString("userId", null) != null){
@@ -222,7 +222,7 @@ public class BusinessGridActivity extends ActionBarActivity {
 		}
 		
 		if(userType.equals("Customer")){
-		LbnWebService wst = new LbnWebService(1, this,"");
+		LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK, this,"");
               
 		wst.addNameValuePair("bid", bid);
 		wst.addNameValuePair("userid", userId);

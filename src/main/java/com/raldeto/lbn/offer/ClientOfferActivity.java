@@ -107,7 +107,7 @@ public class ClientOfferActivity extends ActionBarActivity {
 	public void addBusinessLayout() {
 		// task type 2: category list request
 		LbnWebService wst = new LbnWebService(
-				2, this, "");
+				WebServiceTask.GET_TASK, this, "");
 		String SERVICE_URL = "https://www.offers-backend.example:8080/LBNWebService/api/getCategoryList";
 		wst.execute(new String[] { SERVICE_URL });
 	}
@@ -115,7 +115,7 @@ public class ClientOfferActivity extends ActionBarActivity {
 	public void getAllOffer() {
 		String userId = "", userType = "";
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
-				"MyPref", 0); // 0 - for private mode
+				"MyPref", MODE_PRIVATE);
 
 		if (pref.getString("userId", null) != null)
 			userId = pref.getString("userId", null);
@@ -126,7 +126,7 @@ public class ClientOfferActivity extends ActionBarActivity {
 
 		// task type 1: request with posted name/value pairs
 		LbnWebService wst = new LbnWebService(
-				1, this, "");
+				WebServiceTask.POST_TASK, this, "");
 		wst.addNameValuePair("userid", userId);
 		wst.addNameValuePair("usertype", userType);
 		String SERVICE_URL = "https://www.offers-backend.example:8080/LBNWebService/api/clientOffersList";
@@ -320,7 +320,7 @@ public class ClientOfferActivity extends ActionBarActivity {
 			return;
 		} else {
 			LbnWebService wst = new LbnWebService(
-					1, this, "");
+					WebServiceTask.POST_TASK, this, "");
 			// posting
 			wst.addNameValuePair("offerid", offerId);
 			String SERVICE_URL = "https://www.offers-backend.example:8080/LBNWebService/api/deleteOffer";

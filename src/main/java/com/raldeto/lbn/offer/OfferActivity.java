@@ -53,7 +53,7 @@ public class OfferActivity extends ActionBarActivity{
 		MenuItem listViewButton = menu.findItem(R.id.listViewButton);
 		listViewButton.setVisible(false);
 		MenuItem addImageButton = menu.findItem(R.id.addImageButton);
-		addImageButton.setVisible("Client".equals(getApplicationContext().getSharedPreferences("MyPref", 0).getString("userType", null)));
+		addImageButton.setVisible("Client".equals(getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).getString("userType", null)));
 		list.setVisibility(View.VISIBLE);
 		grid.setVisibility(View.GONE);
 		return true;
@@ -95,7 +95,7 @@ public class OfferActivity extends ActionBarActivity{
 		else
 			toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF2885B7"))); 
 		setSupportActionBar(toolbar);
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		String userType ="";
 		if (pref.getString("userType", null)!=null) {
 			userType = pref.getString("userType", null);
@@ -215,7 +215,7 @@ public class OfferActivity extends ActionBarActivity{
 
 	public void businessOffer(String cid) {
 
-		LbnWebService wst = new LbnWebService (1, OfferActivity.this, "");
+		LbnWebService wst = new LbnWebService (WebServiceTask.POST_TASK, OfferActivity.this, "");
 		wst.addNameValuePair("cid", cid);
 		String SERVICE_URL = "https://service.example:8080/LBNWebService/api/getBusinessList";
 		wst.execute(new String[] { SERVICE_URL });

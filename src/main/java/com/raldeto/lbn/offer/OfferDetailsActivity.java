@@ -114,11 +114,11 @@ public class OfferDetailsActivity extends ActionBarActivity implements OnClickLi
 	
 	//Select redeem offers list
 	public void getRedeemOffer() {
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		if (pref.getString("userId", null)!=null) {
 			userId = pref.getString("userId", null);
 		}
-		LbnWebService wst = new LbnWebService (1, getApplicationContext(), "");
+		LbnWebService wst = new LbnWebService (WebServiceTask.POST_TASK, getApplicationContext(), "");
 		String SERVICE_URL = "https://service.example:8080/LBNWebService/api/getRedeemOffersList";
 		wst.addNameValuePair("userid", userId);
 		wst.execute(new String[] { SERVICE_URL });
@@ -191,7 +191,7 @@ public class OfferDetailsActivity extends ActionBarActivity implements OnClickLi
 					ototalValue = totalValue[+position];
 					obusinessName = businessName[+position];
 					oDate = offerDate[+position];
-					LbnWebService wst = new LbnWebService (1, OfferDetailsActivity.this.getApplicationContext(), "");
+					LbnWebService wst = new LbnWebService (WebServiceTask.POST_TASK, OfferDetailsActivity.this.getApplicationContext(), "");
 					wst.addNameValuePair("offerid", oId);
 					String SERVICE_URL = "https://service.example:8080/LBNWebService/api/getCommentsList";
 					wst.execute(new String[] { SERVICE_URL });
@@ -224,11 +224,11 @@ public class OfferDetailsActivity extends ActionBarActivity implements OnClickLi
 				String s4=offerDetails[i];
 				String s5=totalValue[i];
 				String s6=offerDiscount[i];
-				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 				if (pref.getString("userId", null)!=null) {
 					userId = pref.getString("userId", null);
 				}
-				LbnWebService wst = new LbnWebService (1, OfferDetailsActivity.this.getApplicationContext(), "");
+				LbnWebService wst = new LbnWebService (WebServiceTask.POST_TASK, OfferDetailsActivity.this.getApplicationContext(), "");
 				wst.addNameValuePair("offerid", offerId[i]);
 				wst.addNameValuePair("userid", userId);
 				String SERVICE_URL = "https://service.example:8080/LBNWebService/api/addSubscription";

@@ -103,7 +103,7 @@ public class OfferInfoActivity extends ActionBarActivity {
 		String view = "";				// currently saved view from shared variable
 		
 		// retrieving and setting the stored view from shared variable
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);   
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);   
 	       if (pref.getString("view", null) != null) {     
 	    	   view = pref.getString("view", null);   
 	       }  
@@ -213,12 +213,12 @@ public class OfferInfoActivity extends ActionBarActivity {
 	public void getRedeemOffer() {
 		
 		// RetrIeving userId of current user from shared variable
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);   
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);   
 	       if (pref.getString("userId", null) != null) {     
 	     	  userId = pref.getString("userId", null);        
 	     }
 	       // Executing webservice. Passing current userId.
-	LbnWebService wst = new LbnWebService(1, getApplicationContext(), "");
+	LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK, getApplicationContext(), "");
 	String SERVICE_URL = "https://www.lbn-api.example:8080/LBNWebService/api/getRedeemOffersList";
 	wst.addNameValuePair("userid", userId);
 	wst.execute(new String[] { SERVICE_URL });
@@ -241,12 +241,12 @@ public class OfferInfoActivity extends ActionBarActivity {
 	public void subscribeBtn(View view){
 		
 		// To get the userId of current user
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);   
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);   
 	       if (pref.getString("userId", null) != null) {     
 	     	  userId = pref.getString("userId", null);        
 	     }
 	       // Executing webservice. Passing current userId & offerId. Calls the service for display confirmation message
-	LbnWebService wst = new LbnWebService(1, getApplicationContext(), "");
+	LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK, getApplicationContext(), "");
 	wst.addNameValuePair("offerid", oId);
 	wst.addNameValuePair("userid", userId);
 	String SERVICE_URL = "https://www.lbn-api.example:8080/LBNWebService/api/addSubscription";
@@ -277,7 +277,7 @@ public class OfferInfoActivity extends ActionBarActivity {
 				
 				
 				// Retrieving and set the rating of current user for this offer
-				if(curUser.equals(getApplicationContext().getSharedPreferences("MyPref", 0).getString("userId", null))){
+				if(curUser.equals(getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).getString("userId", null))){
 					ratingBar.setRating(Float.parseFloat((String) ((JSONObject) commentsJson.get(i)).get("Rating")));
 				}
 				
@@ -327,12 +327,12 @@ public class OfferInfoActivity extends ActionBarActivity {
 	public void addComments() {
 		
 		editTextComments = textComments.getText().toString();
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);   
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);   
 	       if (pref.getString("userId", null) != null) {     
 	     	  userId = pref.getString("userId", null);        
 	     }
 		String rating = String.valueOf(ratingBar.getRating());
-		LbnWebService wst = new LbnWebService(1,
+		LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK,
 				OfferInfoActivity.this, "");
 		wst.addNameValuePair("userid", userId);
 		wst.addNameValuePair("comments", editTextComments);
@@ -377,7 +377,7 @@ public class OfferInfoActivity extends ActionBarActivity {
 				String curUser = (String) ((JSONObject) commentsJson.get(i)).get("UserId");
 				
 				
-				if(curUser.equals(getApplicationContext().getSharedPreferences("MyPref", 0).getString("userId", null))){
+				if(curUser.equals(getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).getString("userId", null))){
 					ratingBar.setRating(Float.parseFloat((String) ((JSONObject) commentsJson.get(i)).get("Rating")));
 				}
 				
@@ -469,7 +469,7 @@ public class OfferInfoActivity extends ActionBarActivity {
 			
 			String curUser = currentUser[position];
 			
-			if(curUser.equals(getApplicationContext().getSharedPreferences("MyPref", 0).getString("userId", null))){
+			if(curUser.equals(getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).getString("userId", null))){
 				ImageButton editButton = (ImageButton) rowView.findViewById(R.id.editButton);
 				editButton.setBackgroundResource(R.drawable.icon_edit);
 				rowView.findViewById(R.id.editWord).setVisibility(View.VISIBLE);

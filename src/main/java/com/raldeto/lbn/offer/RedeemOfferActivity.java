@@ -123,7 +123,7 @@ public class RedeemOfferActivity  extends ActionBarActivity{
 
 	public void home(){
 		String view = "";
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		if(pref.getString("view", null)!=null){
 			view = pref.getString("view", null);
 		}

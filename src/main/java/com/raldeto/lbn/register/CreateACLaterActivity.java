@@ -73,7 +73,7 @@ public class CreateACLaterActivity extends Activity{
 			return;
 		}
 		else{
-			LbnWebService wst = new LbnWebService(1, CreateACLaterActivity.this,"");
+			LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK, CreateACLaterActivity.this,"");
 			wst.addNameValuePair("deviceid", getUniqueId());	
 			wst.addNameValuePair("device", deviceMan+""+deviceName);
 			final String SERVICE_URL = "https://www.service.example:8080/LBNWebService/api/createacLaterUser";
@@ -110,7 +110,7 @@ public class CreateACLaterActivity extends Activity{
 					JSONArray userObjs = (JSONArray) allEventsObj.get("User");
 					userId =(String) ((JSONObject) userObjs.get(0)).get("UserId");
 
-					SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); 
+					SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); 
 					SharedPreferences.Editor editor = pref.edit(); 
 					editor.putString("userId",userId);
 					editor.putString("view", "0");

@@ -142,9 +142,9 @@ public class CreateACNowActivity extends ActionBarActivity{
 			return;
 		}
 		else{
-			LbnWebService wst = new LbnWebService(1, CreateACNowActivity.this,"");
+			LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK, CreateACNowActivity.this,"");
 
-			SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+			SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 			if(pref.getString("userId", null)!=null){
 				userId = pref.getString("userId", null);
 			}
@@ -187,7 +187,7 @@ public class CreateACNowActivity extends ActionBarActivity{
 				else{ 
 					JSONArray userObjs = (JSONArray) allEventsObj.get("User");
 					String userId =(String) ((JSONObject) userObjs.get(0)).get("UserId");
-					SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+					SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit(); 
 					editor.putString("userId",userId);
 					editor.commit(); 

@@ -243,7 +243,7 @@ public class PreferenceActivity extends ActionBarActivity{
 			editor.putString("defaultLocation", defaultLocationStr);
 			editor.commit(); // commit changes
 
-			LbnWebService wst = new LbnWebService(1,PreferenceActivity.this,"");
+			LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK,PreferenceActivity.this,"");
             wst.addNameValuePair("userId", userId);
             wst.addNameValuePair("view",String.valueOf(viewIndex));
 			wst.addNameValuePair("defaultLatitude",eventLatitude.toString());

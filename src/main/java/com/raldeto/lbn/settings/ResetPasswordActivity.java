@@ -120,7 +120,7 @@ public class ResetPasswordActivity extends ActionBarActivity{
 	}
 	
 	public void updatePassword(String email,String password) {
-		LbnWebService wst = new LbnWebService(1,this,"Posting data...");
+		LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK,this,"Posting data...");
 
 		wst.addNameValuePair("userid", email);
 		wst.addNameValuePair("password", password);

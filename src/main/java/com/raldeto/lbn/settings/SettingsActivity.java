@@ -288,7 +288,7 @@ public class SettingsActivity extends ActionBarActivity {
 			showAlertDialog(SettingsActivity.this, "no network!",
 					"please make sure that you are connected to the internet");
 		} else {			
-			LbnWebService wst = new LbnWebService(2, SettingsActivity.this, "");
+			LbnWebService wst = new LbnWebService(WebServiceTask.GET_TASK, SettingsActivity.this, "");
 			String SERVICE_URL = "https://www.service-host.example:8080/LBNWebService/api/getCategoryList";
 			
 			wst.execute(new String[] { SERVICE_URL });
@@ -351,7 +351,7 @@ public class SettingsActivity extends ActionBarActivity {
 				userId = pref.getString("userId", null);
 			}
 			
-			LbnWebService wst = new LbnWebService(1, SettingsActivity.this, "");
+			LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK, SettingsActivity.this, "");
 			String SERVICE_URL = "https://www.service-host.example:8080/LBNWebService/api/getPreference";
 			wst.addNameValuePair("userId", userId);
 			wst.execute(new String[] { SERVICE_URL });
