@@ -132,7 +132,7 @@ public class EventActivity extends ActionBarActivity  implements View.OnClickLis
 			getEventList();
 		}
 		else
-			getContacts(allEvents);
+			loadEvents(allEvents);
 
 		toolbar = (Toolbar) findViewById(R.id.tool_bar);
 		if (theme == Utils.THEME_DEFAULT)
@@ -410,7 +410,7 @@ public class EventActivity extends ActionBarActivity  implements View.OnClickLis
 			}
 			else
 			{
-				getContacts(response);
+				loadEvents(response);
 				if (loginFlow == true)
 				{
 					handleNotification(response);
@@ -698,7 +698,7 @@ public class EventActivity extends ActionBarActivity  implements View.OnClickLis
 		}
 	}
 
-	public void getContacts(String allEvents)
+	public void loadEvents(String allEvents)
 	{
 		if ((allEvents != null) && (!allEvents.equals("")))
 		{

@@ -38,12 +38,12 @@ public class AddBusinessActivity extends ActionBarActivity {
 		addBusinessBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String txtCategory = textBusiness.getText().toString();
-				boolean isValid = isValid(txtCategory);
+				String txtBusiness = textBusiness.getText().toString();
+				boolean isValid = isValid(txtBusiness);
 				if (!isValid) {
 					textBusiness.setError("Please enter business");
 				} else {				
-					addCategoty();
+					addBusiness();
 					textBusiness.setText("");
 				}
 			}
@@ -75,7 +75,7 @@ public class AddBusinessActivity extends ActionBarActivity {
 		}
 	}
 	
-	public void addCategoty() {
+	public void addBusiness() {
 		editTextBusiness = textBusiness.getText().toString();
 		LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK,
 				AddBusinessActivity.this, "");

@@ -38,7 +38,7 @@ public class AddCategoryActivity extends ActionBarActivity {
 				if (!isValid) {
 					textCategory.setError("Please enter category");
 				} else {				
-					addCategoty();
+					addCategory();
 					textCategory.setText("");
 				}
 			}
@@ -70,7 +70,7 @@ public class AddCategoryActivity extends ActionBarActivity {
 		}
 	}
 	
-	public void addCategoty() {
+	public void addCategory() {
 		editTextCategory = textCategory.getText().toString();
 		LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK,
 				AddCategoryActivity.this, "");

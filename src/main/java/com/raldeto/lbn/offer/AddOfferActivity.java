@@ -182,23 +182,23 @@ public class AddOfferActivity extends ActionBarActivity  implements View.OnClick
 			Calendar calendar =  Calendar.getInstance();		
 			try {
 			if (txtOfferFrom.contains("/")) {
-				String[] eventDateArr = txtOfferFrom.split("/");
+				String[] offerDateArr = txtOfferFrom.split("/");
 				calendar.set(Calendar.DAY_OF_MONTH,
-						Integer.parseInt(eventDateArr[0].trim()));
+						Integer.parseInt(offerDateArr[0].trim()));
 				// calendar is zero based.
 				calendar.set(Calendar.MONTH,
-						Integer.parseInt(eventDateArr[1].trim()) - 1);
+						Integer.parseInt(offerDateArr[1].trim()) - 1);
 				calendar.set(Calendar.YEAR,
-						Integer.parseInt(eventDateArr[2].trim()));
+						Integer.parseInt(offerDateArr[2].trim()));
 			} else if (txtOfferFrom.contains("-")) {
-				String[] eventDateArr = txtOfferFrom.split("-");
+				String[] offerDateArr = txtOfferFrom.split("-");
 				calendar.set(Calendar.YEAR,
-						Integer.parseInt(eventDateArr[0].trim()));
+						Integer.parseInt(offerDateArr[0].trim()));
 				// calendar is zero based.
 				calendar.set(Calendar.MONTH,
-						Integer.parseInt(eventDateArr[1].trim()) - 1);
+						Integer.parseInt(offerDateArr[1].trim()) - 1);
 				calendar.set(Calendar.DAY_OF_MONTH,
-						Integer.parseInt(eventDateArr[2].trim()));
+						Integer.parseInt(offerDateArr[2].trim()));
 			}		
 			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 				textOfferFrom.setError(getString(R.string.date_check));

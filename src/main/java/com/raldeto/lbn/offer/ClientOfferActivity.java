@@ -159,8 +159,8 @@ public class ClientOfferActivity extends ActionBarActivity {
 				startActivity(intentGetCategories);
 			} else {
 				try {
-					JSONObject eventObject = new JSONObject(response);
-					offers = (JSONArray) eventObject.get("Offer");
+					JSONObject offerObject = new JSONObject(response);
+					offers = (JSONArray) offerObject.get("Offer");
 					offerId = new String[offers.length()];
 					offerName = new String[offers.length()];
 					offerDiscount = new String[offers.length()];
@@ -277,9 +277,9 @@ public class ClientOfferActivity extends ActionBarActivity {
 											public void onClick(DialogInterface dialog,int which) { 
 							                    
 							                    try {
-													String OfferId = (String) ((JSONObject) offers.get(indx))
+													String offerId = (String) ((JSONObject) offers.get(indx))
 															.get("OfferId");
-													deleteEvent(OfferId);
+													deleteOffer(offerId);
 							                    } catch (JSONException e) {
 														e.printStackTrace();
 													}
@@ -302,7 +302,7 @@ public class ClientOfferActivity extends ActionBarActivity {
 		}
 	}
 
-	public void deleteEvent(String offerId)
+	public void deleteOffer(String offerId)
 	{
 		// checking internetconnection
 		ConnectionDetector cd;

@@ -63,16 +63,16 @@ StrictMode.setThreadPolicy(policy);
 }
 	
 	
-	Bitmap acIcon = BitmapFactory.decodeResource(this.getResources(),
+	Bitmap signUpIcon = BitmapFactory.decodeResource(this.getResources(),
 			R.drawable.icon_sign_up);
-	Bitmap preferenceIcon = BitmapFactory.decodeResource(this.getResources(),
+	Bitmap guestIcon = BitmapFactory.decodeResource(this.getResources(),
 			R.drawable.icon_guest_user);
-	Bitmap friendsIcon = BitmapFactory.decodeResource(this.getResources(),
+	Bitmap signInIcon = BitmapFactory.decodeResource(this.getResources(),
 			R.drawable.icon_sign_in);
 	
 	// mainImage and mainText are parallel arrays: index i of each describes row i, so both must
 	// keep the same order and length.
-	final Bitmap[] mainImage = { acIcon, preferenceIcon, friendsIcon};
+	final Bitmap[] mainImage = { signUpIcon, guestIcon, signInIcon};
 	final String[] mainText = { "Sign Up", "Continue as Guest",
 			"Sign In"};
 	

@@ -42,10 +42,10 @@ public class UserTypeActivity extends ActionBarActivity {
 	int themeid = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).getInt("theme", Utils.THEME_DEFAULT);
 	Utils.setTheme(themeid);
 	
-	// isFirstTime runs first and records the first launch as a side effect, and hasLogin runs only
-	// on later launches. This branch is taken on a later launch when hasLogin is false, meaning a
+	// isFirstTime runs first and records the first launch as a side effect, and isLoggedOut runs only
+	// on later launches. This branch is taken on a later launch when isLoggedOut is false, meaning a
 	// non-empty userId is stored. It skips the layout and forwards by the stored userType.
-	if (!isFirstTime() && !hasLogin()) {
+	if (!isFirstTime() && !isLoggedOut()) {
 		
 		SharedPreferences pref = getApplicationContext()
 				.getSharedPreferences("MyPref",
@@ -78,15 +78,15 @@ public class UserTypeActivity extends ActionBarActivity {
     setSupportActionBar(toolbar);
 
 	
-	Bitmap acIcon = BitmapFactory.decodeResource(this.getResources(),
+	Bitmap userIcon = BitmapFactory.decodeResource(this.getResources(),
 			R.drawable.icon_user_type);
-	Bitmap preferenceIcon = BitmapFactory.decodeResource(this.getResources(),
+	Bitmap clientIcon = BitmapFactory.decodeResource(this.getResources(),
 			R.drawable.icon_client_type);
 	
 	// The titles double as routing keys in the click listener, so renaming one means changing the
 	// matching check.
-	gridArray.add(new Item(acIcon, "User"));
-	gridArray.add(new Item(preferenceIcon, "Client"));
+	gridArray.add(new Item(userIcon, "User"));
+	gridArray.add(new Item(clientIcon, "Client"));
 	
 	gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -170,7 +170,7 @@ public class UserTypeActivity extends ActionBarActivity {
 	/**
 	 * Returns true when userId is missing or empty, and false when one is stored.
 	 */
-	private boolean hasLogin() {
+	private boolean isLoggedOut() {
 		boolean logined = false;
 		String userId = "";
 

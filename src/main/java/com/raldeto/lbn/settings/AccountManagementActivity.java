@@ -123,14 +123,14 @@ public class AccountManagementActivity extends ActionBarActivity {
 				R.drawable.icon_ac_mgmt_for_button);
 		Bitmap resetPwdIcon = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.icon_password_for_button);
-		Bitmap userIcon = BitmapFactory.decodeResource(this.getResources(),
+		Bitmap linkAcIcon = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.icon_link_ac);
 
 		// These titles double as dispatch keys in the click listener below. A renamed title must
 		// also change its equals check, or tapping it does nothing.
 		gridArray.add(new Item(acIcon, "Sign Up"));
 		gridArray.add(new Item(resetPwdIcon, "Reset Password"));
-		gridArray.add(new Item(userIcon, "Link A/C"));
+		gridArray.add(new Item(linkAcIcon, "Link A/C"));
 		grid = (GridView) findViewById(R.id.gridView1);
 		customGridAdapter = new ACManagementGridViewAdapter(this,
 				R.layout.ac_grid_layout, gridArray);
@@ -158,7 +158,7 @@ public class AccountManagementActivity extends ActionBarActivity {
 				R.drawable.icon_ac_mgmt_for_button);
 		Bitmap resetPwdListIcon = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.icon_password_for_button);
-		Bitmap userListIcon = BitmapFactory.decodeResource(this.getResources(),
+		Bitmap linkAcListIcon = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.icon_link_ac);
 		// List mode uses its own arrays. Entries in acImage and acText must line up by index, and
 		// the titles must match the ones tested in the list listener.
@@ -166,7 +166,7 @@ public class AccountManagementActivity extends ActionBarActivity {
 		String acText[] = new String[3];
 		acImage[0] = acListIcon;
 		acImage[1] = resetPwdListIcon;
-		acImage[2] = userListIcon;
+		acImage[2] = linkAcListIcon;
 		acText[0] = "Sign Up";
 		acText[1] = "Reset Password";
 		acText[2] = "Link A/C";

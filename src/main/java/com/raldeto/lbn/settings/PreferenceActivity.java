@@ -45,9 +45,9 @@ public class PreferenceActivity extends ActionBarActivity{
 
 	int PLACE_PICKER_REQUEST = 1;
 
-	private Double eventLatitude = 0.0;
+	private Double defaultLatitude = 0.0;
 
-	private Double eventLongitude = 0.0;
+	private Double defaultLongitude = 0.0;
 
 	int pos = 0;
 
@@ -95,12 +95,12 @@ public class PreferenceActivity extends ActionBarActivity{
 
 		if (getIntent().getExtras().getString("defaultLatitude")!=null){
 			String latitude = getIntent().getExtras().getString("defaultLatitude");
-			this.eventLatitude = Double.parseDouble(latitude);
+			this.defaultLatitude = Double.parseDouble(latitude);
 		}
 
 		if (getIntent().getExtras().getString("defaultLongitude")!=null){
 			String longitude = getIntent().getExtras().getString("defaultLongitude");
-			this.eventLongitude = Double.parseDouble(longitude);
+			this.defaultLongitude = Double.parseDouble(longitude);
 		}
 
 		spinner = (Spinner) findViewById(R.id.defaultView);
@@ -200,8 +200,8 @@ public class PreferenceActivity extends ActionBarActivity{
 				String plAddr = String.format("%s",place.getAddress());
 				defaultLocationStr = plName +","+plAddr;
 				defaultLocation.setText(defaultLocationStr);
-				eventLatitude = place.getLatLng().latitude;
-				eventLongitude = place.getLatLng().longitude;
+				defaultLatitude = place.getLatLng().latitude;
+				defaultLongitude = place.getLatLng().longitude;
 			}
 		}
 	}
@@ -246,8 +246,8 @@ public class PreferenceActivity extends ActionBarActivity{
 			LbnWebService wst = new LbnWebService(WebServiceTask.POST_TASK,PreferenceActivity.this,"");
             wst.addNameValuePair("userId", userId);
             wst.addNameValuePair("view",String.valueOf(viewIndex));
-			wst.addNameValuePair("defaultLatitude",eventLatitude.toString());
-			wst.addNameValuePair("defaultLongitude",eventLongitude.toString());
+			wst.addNameValuePair("defaultLatitude",defaultLatitude.toString());
+			wst.addNameValuePair("defaultLongitude",defaultLongitude.toString());
 			String radius =defaultRadius.getText().toString();
 			wst.addNameValuePair("radius",radius);
 

@@ -168,13 +168,13 @@ public class SettingsActivity extends ActionBarActivity {
 				this.getResources(), R.drawable.icon_preferences);
 		Bitmap friendsIcon = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.icon_invite_friends);
-		Bitmap userIcon = BitmapFactory.decodeResource(this.getResources(),
+		Bitmap offerIcon = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.icon_offer_mgmt);
 		Bitmap themeIcon = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.icon_themes);
 
 		gridArray.add(new Item(acIcon, "AC Management"));
-		gridArray.add(new Item(userIcon, "Offer Management"));
+		gridArray.add(new Item(offerIcon, "Offer Management"));
 		gridArray.add(new Item(preferenceIcon, "Preferences"));
 		gridArray.add(new Item(friendsIcon, "Invite Friends"));
 		gridArray.add(new Item(themeIcon, "Personalization"));
@@ -210,7 +210,7 @@ public class SettingsActivity extends ActionBarActivity {
 				this.getResources(), R.drawable.icon_preferences);
 		Bitmap friendsIconList = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.icon_invite_friends);
-		Bitmap userIconList = BitmapFactory.decodeResource(this.getResources(),
+		Bitmap offerIconList = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.icon_offer_mgmt);
 		Bitmap themeIconList = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.icon_themes);
@@ -219,7 +219,7 @@ public class SettingsActivity extends ActionBarActivity {
 		String[] settingsText = new String[5];
 		
 		settingsImage[0] = acIconList;
-		settingsImage[1] = userIconList;
+		settingsImage[1] = offerIconList;
 		settingsImage[2] = preferenceIconList;
 		settingsImage[3] = friendsIconList;
 		settingsImage[4] = themeIconList;
