@@ -313,8 +313,6 @@ public class AddEventActivity extends ActionBarActivity implements
             String NortheastLatitude = "";
             String SouthwestLongitude = "";
             String SouthwestLatitude = "";
-            String CenterLongitude = "";
-            String CenterLatitude = "";
 
             SharedPreferences ev = getApplicationContext()
                     .getSharedPreferences("MyPref", MODE_PRIVATE);
@@ -338,16 +336,6 @@ public class AddEventActivity extends ActionBarActivity implements
             if (ev.getString("southwestLatitude", null) != null) {
 
                 SouthwestLatitude = ev.getString("southwestLatitude", null);
-
-            }
-            if (ev.getString("centerLongitude", null) != null) {
-
-                CenterLongitude = ev.getString("centerLongitude", null);
-
-            }
-            if (ev.getString("centerLatitude", null) != null) {
-
-                CenterLatitude = ev.getString("centerLatitude", null);
 
             }
 

@@ -271,8 +271,6 @@ public class AddEventListViewActivity extends ActionBarActivity implements
 			String northeastLatitudeStr = "";
 			String southwestLongitudeStr = "";
 			String southwestLatitudeStr = "";
-			String centerLongitudeStr = "";
-			String centerLatitudeStr = "";
 			SharedPreferences pref = getApplicationContext()
 					.getSharedPreferences("MyPref", MODE_PRIVATE);
 			if (pref.getString("northeastLongitude", null) != null) {
@@ -288,12 +286,6 @@ public class AddEventListViewActivity extends ActionBarActivity implements
 			}
 			if (pref.getString("southwestLatitude", null) != null) {
 				southwestLatitudeStr = pref.getString("southwestLatitude", null);
-			}
-			if (pref.getString("centerLongitude", null) != null) {
-				centerLongitudeStr = pref.getString("centerLongitude", null);
-			}
-			if (pref.getString("centerLatitude", null) != null) {
-				centerLatitudeStr = pref.getString("centerLatitude", null);
 			}
 
 			PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();

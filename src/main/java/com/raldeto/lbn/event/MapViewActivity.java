@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -31,7 +30,6 @@ import com.raldeto.lbn.common.Utils;
 import com.raldeto.lbn.common.WebServiceTask;
 import com.raldeto.lbn.settings.SettingsActivity;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -215,7 +213,6 @@ public class MapViewActivity extends ActionBarActivity
 		        String latitude = "";
 		        String longitude = "";
 		        
-		        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
 		        
 		        noOfEventsMapStr.setText("No of events : " + eventsList.length());
 			 	for (int n = 0; n < eventsList.length(); n++)
@@ -270,7 +267,6 @@ public class MapViewActivity extends ActionBarActivity
     	@Override
 		protected synchronized List<Address> doInBackground(String... locationName)
     	{
-    		Geocoder geocoder = new Geocoder(getBaseContext());
     		
         	// Build addresses from the loaded events whose name or address matches the filter (empty matches all)
             List<Address> addresses = new ArrayList<Address>();
@@ -313,7 +309,7 @@ public class MapViewActivity extends ActionBarActivity
             
             for(int i=0;addressesSize>i;i++)
             {
-                Address address = (Address) addresses.get(i);
+                Address address = addresses.get(i);
                 latLng = new LatLng(address.getLatitude(), address.getLongitude());
                 String addressText = String.format("%s, %s", address.getAddressLine(0), address.getCountryName());
                 markerOptions = new MarkerOptions();

@@ -35,10 +35,9 @@ public class CategoryGridViewAdapter extends BaseAdapter {
 	      // Reuses the recycled cell when one is given and inflates only when none is.
 	      if (convertView == null) {
 	    	  
-	        grid = new View(context);
 	        grid = inflater.inflate(R.layout.category_grid_item, null);
 	      } else {
-	        grid = (View) convertView;
+	        grid = convertView;
 	      }
 
 	      // Bind every time so recycled cells show the item at this position

@@ -217,13 +217,6 @@ public class OfferDetailsActivity extends ActionBarActivity implements OnClickLi
 			offerCheckBox = (CheckBox)findViewById(intarray[i]);
 			if(offerCheckBox.isChecked()) {
 				
-				String s=offerId[i];
-				String s1=businessName[i];
-				String s2=offerName[i];
-				String s3=offerDate[i];
-				String s4=offerDetails[i];
-				String s5=totalValue[i];
-				String s6=offerDiscount[i];
 				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 				if (pref.getString("userId", null)!=null) {
 					userId = pref.getString("userId", null);
@@ -239,7 +232,6 @@ public class OfferDetailsActivity extends ActionBarActivity implements OnClickLi
 				
 				e1.printStackTrace();
 			}
-			String[] redeemofferid = new String[offers.length()];
 			
 		}
 		

@@ -27,7 +27,6 @@ import com.raldeto.lbn.login.LoginActivity;
 
 import java.util.Properties;
 
-import javax.mail.Authenticator;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.PasswordAuthentication;

@@ -231,7 +231,6 @@ public void customerPage() {
 					"please make sure that you are connected to the internet");
 		} else {
 			
-			String cUserType="";
 			SharedPreferences pref = getApplicationContext()
 					.getSharedPreferences("MyPref",
 							Context.MODE_PRIVATE); // 0 - for private mode
@@ -241,9 +240,6 @@ public void customerPage() {
 			editor.putString("userType", "Customer");
 			// commit writes synchronously, so the value is saved before MainActivity starts.
 			editor.commit(); // commit changes
-			if ((pref.getString("userType", null)) != null)
-				cUserType = ((pref.getString(
-						"userType", null)));
 			
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -266,7 +262,6 @@ public void clientPage() {
 					"please make sure that you are connected to the internet");
 		} else {
 			
-			String cUserType="";
 			SharedPreferences pref = getApplicationContext()
 					.getSharedPreferences("MyPref",
 							Context.MODE_PRIVATE); // 0 - for private mode
@@ -275,9 +270,6 @@ public void clientPage() {
 			// A stored "Client" routes to offers on a later launch.
 			editor.putString("userType", "Client");
 			editor.commit(); // commit changes
-			if ((pref.getString("userType", null)) != null)
-				cUserType = ((pref.getString(
-						"userType", null)));
 			
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
