@@ -56,7 +56,7 @@ public class WebServiceTask extends AsyncTask<String, Integer, String> {
 				out.write(body.toString().getBytes("UTF-8"));
 				out.close();
 			}
-			if (conn.getResponseCode() >= 400)
+			if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST)
 				return null;
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();

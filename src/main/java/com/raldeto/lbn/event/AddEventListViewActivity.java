@@ -635,7 +635,7 @@ public class AddEventListViewActivity extends ActionBarActivity implements
 			dialog = new DatePickerDialog(this, datePickerListener, year,
 					month, day);
 			break;
-		case 999:
+		case TIME_DIALOG_ID:
 			dialog = new TimePickerDialog(this, timePickerListener, hour,
 					minute, false);
 			break;

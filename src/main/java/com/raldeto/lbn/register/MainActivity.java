@@ -56,7 +56,7 @@ public class MainActivity extends ActionBarActivity {
 	
 	// Relaxes StrictMode on the main thread so blocking work started from this activity is not
 	// flagged. This applies on API 10 and up.
-	if (Build.VERSION.SDK_INT > 9) { 
+	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) { 
 		StrictMode.ThreadPolicy policy = 
 new StrictMode.ThreadPolicy.Builder().permitAll().build(); 
 StrictMode.setThreadPolicy(policy); 

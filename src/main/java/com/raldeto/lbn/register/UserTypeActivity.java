@@ -125,7 +125,7 @@ public class UserTypeActivity extends ActionBarActivity {
 			
 			// Same StrictMode relaxation as MainActivity, here from API 9 up, before the
 			// preference read and the screen start.
-			if (Build.VERSION.SDK_INT > 8) { 
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) { 
 				StrictMode.ThreadPolicy policy = 
 	new StrictMode.ThreadPolicy.Builder().permitAll().build(); 
 	StrictMode.setThreadPolicy(policy); 

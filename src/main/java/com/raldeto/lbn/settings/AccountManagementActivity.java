@@ -114,7 +114,7 @@ public class AccountManagementActivity extends ActionBarActivity {
 		setSupportActionBar(toolbar);
 		// The thread policy is replaced only above API level 9. permitAll stops main-thread disk
 		// and network work from being flagged.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -85,7 +85,7 @@ public class ContactListView extends ActionBarActivity {
         setSupportActionBar(toolbar);//Use the toolbar as the action bar
 
         //this is used to allow network calls on the main thread
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // getTwitterContacts runs from the dialog's click handler on the main thread, and
             // without this policy its network calls would be rejected there. The version check
             // keeps StrictMode calls off releases older than API 10.
